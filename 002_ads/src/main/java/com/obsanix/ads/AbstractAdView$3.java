@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Performs the banner request for getAd. prepare starts the network thread, and onResponse treats
+ * Performs the banner request for getAd. prepare starts the network thread, and onResult treats
  * the result as either VAST XML or JSON.
  */
 final class AbstractAdView$3 implements AdCallback {
@@ -27,7 +27,7 @@ final class AbstractAdView$3 implements AdCallback {
 	@Override
 	public void prepare() {
 		try {
-			// Set before the thread starts so another getAd returns early. onResponse clears it in
+			// Set before the thread starts so another getAd returns early. onResult clears it in
 			// its finally block.
 			adView.requesting = true;
 
@@ -41,10 +41,10 @@ final class AbstractAdView$3 implements AdCallback {
 				pairs.add(new BasicNameValuePair("sdk_test", "1"));
 			}
 			pairs.add(new BasicNameValuePair("placement_id", String.valueOf(AdConfig.getPlacementId())));
-			Url.initialize(adView.activity);
+			Url.init(adView.activity);
 
 			// spawn request thread
-			String url = Url.build(Url.UrlKey.abs, decodeString(63, encodedStrings[7] + 1, -encodedStrings[38]));
+			String url = Url.getUrl(Url.UrlKey.abs, decodeString(63, encodedStrings[7] + 1, -encodedStrings[38]));
 			PostRequest requestRunnable = new PostRequest(adView.activity, this, pairs, url, 0L, true);
 			// The request runs on its own thread, and prepare returns right away.
 			adView.requestThread = new Thread(requestRunnable, "banner360Parser");
@@ -56,7 +56,7 @@ final class AbstractAdView$3 implements AdCallback {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResult(Object response) {
 		String content = (String) response;
 		try {
 			AdLog.info("B360 json:" + content);
@@ -75,8 +75,8 @@ final class AbstractAdView$3 implements AdCallback {
 					adView.vastMode = true;
 					StringReader reader = new StringReader(content);
 					adView.xmlParser = new XmlParser(reader);
-					HashMap<String, XmlParser.Creative> companionMap = adView.xmlParser.getCompanions();
-					XmlParser.Creative creativeParser = companionMap.get(AbstractAdView.decodeString(AbstractAdView.encodedStrings[45], AbstractAdView.encodedStrings[45] | 0x2f1, AbstractAdView.encodedStrings[180]));
+					HashMap<String, Object> companionMap = adView.xmlParser.getCompanions();
+					XmlParser.Creative creativeParser = (XmlParser.Creative) companionMap.get(AbstractAdView.decodeString(AbstractAdView.encodedStrings[45], AbstractAdView.encodedStrings[45] | 0x2f1, AbstractAdView.encodedStrings[180]));
 					// A missing map entry or null value throws NullPointerException here, which
 					// the generic Exception catch reports.
 					HashMap<String, HashMap<String, Object>> mediaFileMap = creativeParser.getMediaFiles();

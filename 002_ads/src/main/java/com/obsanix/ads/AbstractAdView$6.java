@@ -30,7 +30,7 @@ final class AbstractAdView$6 implements AdCallback<String> {
 	}
 
 	@Override
-	public void onResponse(final String path) {
+	public void onResult(final String path) {
 		AdLog.noOp();
 		try {
 			// A null or empty path re-enables loading instead of showing anything.
@@ -111,8 +111,8 @@ final class AbstractAdView$6 implements AdCallback<String> {
 
 						// close streams 
 						output.close(); 
-						onResponse(file.getAbsolutePath());
-						// Skips the failure callback below, so each download reaches onResponse
+						onResult(file.getAbsolutePath());
+						// Skips the failure callback below, so each download reaches onResult
 						// exactly once.
 						return;
 					} catch (SocketTimeoutException e) {
@@ -124,7 +124,7 @@ final class AbstractAdView$6 implements AdCallback<String> {
 					} catch (Exception e) {
 						AdLog.warning("Exception Thrown: "+e.getMessage());
 					}
-					onResponse(null);
+					onResult(null);
 				}
 			}, "abs_dwn_video").start();
 			// Returns so the failure callback below runs only when setup throws before the thread
@@ -135,6 +135,6 @@ final class AbstractAdView$6 implements AdCallback<String> {
 		} catch (Throwable t) {
 			AdLog.warning("Throwable: "+t.getMessage());
 		}
-		onResponse(null);
+		onResult(null);
 	}
 }

@@ -75,7 +75,7 @@ final class AbstractAdView extends FrameLayout {
 	int adHeight = 50;
 
 	/** The WebView that displays the ad on screen. */
-	AbstractWebView webView;
+	ImageBanner webView;
 	
 	VpaidLayout vpaidLayout;
 
@@ -422,6 +422,11 @@ final class AbstractAdView extends FrameLayout {
 		return windowHasFocus;
 	}
 
+	// TODO: Ad SDK banner: BannerInfo and the banner's display
+	static boolean isAdShowing() {
+		return false;
+	}
+
 	/** Returns the listener proxy of this view. */
 	public final ListenerProxy getMessageHandler() {
 		return this.listener;
@@ -548,10 +553,10 @@ final class AbstractAdView extends FrameLayout {
 				// no-parser branch set it back.
 				loadEnabled = false;
 				final int screenWidth = BannerInfo.getAdWidth((Context) activity);
-				HashMap<String, XmlParser.Creative> companionMap = xmlParser.getCompanions();
+				HashMap<String, Object> companionMap = xmlParser.getCompanions();
 				// A missing companion or missing ad params throws NullPointerException, which the
 				// outer catch handles.
-				XmlParser.Creative creativeParser = companionMap.get(decodeString(encodedStrings[45], encodedStrings[45] | 0x2f1, encodedStrings[180]));
+				XmlParser.Creative creativeParser = (XmlParser.Creative) companionMap.get(decodeString(encodedStrings[45], encodedStrings[45] | 0x2f1, encodedStrings[180]));
 				XmlParser.AdParamsParser adParamsParser = creativeParser.getAdParams();
 				int playerHeight = adParamsParser.getPlayerHeight();
 				if (adParamsParser.getContentBar() > 0) {
@@ -647,7 +652,7 @@ final class AbstractAdView extends FrameLayout {
 				}
 				AdLog.info(decodeString(encodedStrings[13], encodedStrings[13] | 0x1c4, encodedStrings[132]));
 				// Built with the dp size from the last updateSize call.
-				webView = new AbstractWebView(activity, widthDp, heightDp, handler, adInfo, this);
+				webView = new ImageBanner(activity, widthDp, heightDp, handler, adInfo, adViewListener, testMode, this);
 				// Called before addView so only the old children are queued. They stay until
 				// message 2 is handled.
 				collectChildViews();
@@ -676,7 +681,7 @@ final class AbstractAdView extends FrameLayout {
 			if(!vastMode) {
 				// Only a ready banner is resized; VAST layouts keep their size across
 				// configuration changes.
-				if (this.webView != null && this.webView.isReady()) {
+				if (this.webView != null && this.webView.isWindowAttached()) {
 					if (adInfo != null) {
 
 						// Recomputed from the banner's dp size because the screen metrics change,

@@ -23,8 +23,8 @@ final class ImageBanner extends WebView {
 	private ListenerProxy messageHandler;
 	private boolean testMode; // Specifies whether this ad is running in test
 								// mode.
-	private AdViewBase.AnimationListener animationListener;
-	private AdView adView;
+	private AdViewBase.Callback animationListener;
+	private AbstractAdView adView;
 	BannerInfo adConfig;
 
 	/**
@@ -40,10 +40,10 @@ final class ImageBanner extends WebView {
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	public ImageBanner(Context context, int internalWidth, int internalHeight, final Handler loadingListener,
-			BannerInfo banner, AdViewBase.AnimationListener listener, boolean testing, AdView adView) throws Exception {
+			BannerInfo banner, AdViewBase.Callback listener, boolean testing, AbstractAdView adView) throws Exception {
 		super(context);
 		try {
-			messageHandler = adView.messageHandler;
+			messageHandler = adView.listener;
 			testMode = testing;
 			animationListener = listener;
 			this.adView = adView;
@@ -158,7 +158,7 @@ final class ImageBanner extends WebView {
 			}
 			// The view is sized from adView, while internalWidth and internalHeight only go into
 			// the generated HTML.
-			this.setLayoutParams(new FrameLayout.LayoutParams(adView.getAdWidth(), adView.getAdHeight()));
+			this.setLayoutParams(new FrameLayout.LayoutParams(adView.getadWidth(), adView.getadHeight()));
 
 			// Type 4 loads the content as a URL. Missing or empty content throws, and the outer
 			// catch reports event 89.
@@ -353,8 +353,8 @@ final class ImageBanner extends WebView {
 
 			messageHandler.onAdClickedListener();
 			// Marks adView as allowed to fetch and clears its last-fetched time.
-			adView.canFetchAd = true;
-			adView.lastAdfetchedTime = 0;
+			adView.loadEnabled = true;
+			adView.lastRequestTime = 0;
 		} catch (Exception e) {
 			AdLog.warnWithException(decode(stringTable[93], lookupSeed & 0x77, 197), e);
 		}

@@ -16,8 +16,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.sdk.ads.AdConfig.AdType;
-import com.sdk.ads.Url.UrlKey;
+import com.obsanix.ads.AdConfig.AdType;
+import com.obsanix.ads.Url.UrlKey;
 
 /**
  * Entry point for requesting, caching and showing ads. The key is validated once, at construction,

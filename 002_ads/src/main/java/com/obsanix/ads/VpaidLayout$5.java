@@ -16,7 +16,7 @@ final class VpaidLayout$5 implements AdCallback {
     public final void prepare() {
         Url.init(layout.activity);
         try {
-            String s = Url.build(Url.UrlKey.videostat, decodeString(encodedBytes[53]).intern());
+            String s = Url.getUrl(Url.UrlKey.videostat, decodeString(encodedBytes[53]).intern());
             ArrayList arraylist = new ArrayList();
             // The copy isolates the request from later additions to layout.trackingParams.
             arraylist.addAll(layout.trackingParams);

@@ -269,6 +269,14 @@ final class XmlParser {
         return companions;
     }
 
+    /**
+     * The icon parser of the ad's creative, stored in companions under the same key as the
+     * constructor puts it.
+     */
+    public final IconParser getIconParser() {
+        return ((Creative) companions.get(decodeString(encodedStrings[243], 336, -encodedStrings[154]))).getIconParser();
+    }
+
     // Rebuilds an obfuscated string from the encoded byte table.
     private static String decodeString(int lengthOffset, int index, int value) {
         // Gives a string of 58 - lengthOffset characters; for example, 50 gives 8. The first

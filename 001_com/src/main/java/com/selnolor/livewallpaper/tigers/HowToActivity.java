@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import com.obsanix.ads.AdConfig;
+import com.mopub.mobileads.AirpushBanner;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
@@ -145,6 +146,8 @@ public class HowToActivity extends Activity implements MoPubInterstitial.Interst
         // Every layout set above must contain R.id.adview, or moPubView is null here.
         moPubView = (MoPubView) findViewById(R.id.adview);
         moPubView.setAdUnitId(getString(R.string.MoPubBanner));
+        // The banner custom event refuses to load until it has the view's controller.
+        AirpushBanner.setAdViewController(moPubView.getAdViewController());
         moPubView.loadAd();
         moPubView.setBannerAdListener(this); 
 	}

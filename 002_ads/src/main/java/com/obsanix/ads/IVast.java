@@ -1,0 +1,26 @@
+package com.obsanix.ads;
+
+/**
+ * VAST video: the tracking events of a played ad.
+ */
+interface IVast {
+
+    /**
+     * VpaidLayout$3 maps each constant to its case number, so their order here does not matter.
+     */
+    enum TrackingEvents {
+        AdImpression,
+        AdClickThru,
+        AdVideoComplete,
+        AdSkipped,
+        AdPaused,
+        AdPlaying,
+        AdVideoStart,
+        AdVideoFirstQuartile,
+        AdVideoMidpoint,
+        AdVideoThirdQuartile,
+        AdLoaded,
+        AdVolumeChange,
+        AdUserClose
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services (stubs/): thrown when the device has no usable Play services.
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+	public final int errorCode;
+
+	public GooglePlayServicesNotAvailableException(int errorCode) {
+		this.errorCode = errorCode;
+	}
+}
