@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -362,6 +363,36 @@ public class AdActivity extends Activity {
 	
 	static boolean isActive() {
 		return active;
+	}
+
+	/**
+	 * The intent that onCreate takes for the given kind, with the same action and extra that it
+	 * compares. Every kind but the three below is an overlay.
+	 */
+	static Intent newIntent(Context context, AdConfig.AdType adType) {
+		Intent adIntent = new Intent(context, AdActivity.class);
+		String extraName = decodeString(encodedStrings[174], -encodedStrings[36], encodedStrings[61]);
+		switch (adType) {
+		case interstitial:
+			adIntent.setAction(decodeString(25 & decodeKey, encodedStrings[59], encodedStrings[59] + 5));
+			adIntent.putExtra(extraName, decodeString(encodedStrings[30], 169 & decodeKey, 160 & decodeKey));
+			break;
+		case appwall:
+			adIntent.setAction(decodeString(-encodedStrings[36], -encodedStrings[36], 185));
+			adIntent.putExtra(extraName, decodeString(-encodedStrings[26], -encodedStrings[141], -encodedStrings[141] + 5));
+			break;
+		case video:
+			adIntent.setAction(decodeString(23 & decodeKey, encodedStrings[23], -encodedStrings[19]));
+			break;
+		default:
+			adIntent.setAction(Intent.ACTION_VIEW);
+			adIntent.putExtra(extraName, decodeString(26 & decodeKey, 167 & decodeKey, encodedStrings[37]));
+			break;
+		}
+		if (!(context instanceof Activity)) {
+			adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		return adIntent;
 	}
 
 	// Each character is the previous one minus the next table entry minus 2.
