@@ -200,6 +200,26 @@ final class AbstractAdView$3 implements AdCallback {
 		}
 	}
 	
+	/** The key of an answer's banner type, which BannerInfo reads as well. */
+	static String bannerTypeKey() {
+		return decodeString(xorKey & 0x15e, 53, encodedStrings[4]);
+	}
+
+	/** The key of an answer's error code, which BannerInfo reads as well. */
+	static String errorCodeKey() {
+		return decodeString(72, 58, -encodedStrings[7]);
+	}
+
+	/** The key of an answer's error message, which BannerInfo reads as well. */
+	static String errorMessageKey() {
+		return decodeString(encodedStrings[7] + 1, (encodedStrings[7] + 1) | 0x39, encodedStrings[6]);
+	}
+
+	/** A banner type that onResult accepts and that AbstractAdView does not show full width. */
+	static String acceptedBannerType() {
+		return decodeString(xorKey & 0x15f, 62, encodedStrings[35]);
+	}
+
 	/**
 	 * Returns 64 - value2 characters, each made from one byte with a zero high byte. The result is
 	 * interned.

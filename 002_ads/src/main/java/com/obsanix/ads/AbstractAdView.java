@@ -212,6 +212,7 @@ final class AbstractAdView extends FrameLayout {
 	protected final void onAttachedToWindow() {
 		// Attaching counts as focused even before onWindowFocusChanged reports it.
 		AbstractAdView.windowHasFocus = true;
+		adShowing = true;
 		refreshState();
 		super.onAttachedToWindow();
 	}
@@ -222,6 +223,7 @@ final class AbstractAdView extends FrameLayout {
 	@Override
 	protected final void onDetachedFromWindow() {
 		AbstractAdView.windowHasFocus = false;
+		adShowing = false;
 		refreshState();
 		try {
 			// The web view is destroyed, but vpaidLayout below is only emptied. Both fields keep
@@ -422,9 +424,11 @@ final class AbstractAdView extends FrameLayout {
 		return windowHasFocus;
 	}
 
-	// TODO: Ad SDK banner: BannerInfo and the banner's display
+	/** Whether a banner view is on screen: set while one is attached to a window. */
+	private static boolean adShowing;
+
 	static boolean isAdShowing() {
-		return false;
+		return adShowing;
 	}
 
 	/** Returns the listener proxy of this view. */
