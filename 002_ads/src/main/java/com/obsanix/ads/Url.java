@@ -10,7 +10,7 @@ import android.content.Context;
 final class Url {
 
 	enum UrlKey {
-		ol, smartwall, rmi, appwall, abs, videostat, device
+		ol, smartwall, rmi, appwall, abs, videostat, device, video
 	}
 
 	static final String SERVER_PROPERTY = "ads.server";

@@ -270,11 +270,17 @@ final class XmlParser {
     }
 
     /**
-     * The icon parser of the ad's creative, stored in companions under the same key as the
-     * constructor puts it.
+     * The ad's creative, stored in companions under the same key as the constructor puts it.
+     */
+    final Creative getCreative() {
+        return (Creative) companions.get(decodeString(encodedStrings[243], 336, -encodedStrings[154]));
+    }
+
+    /**
+     * The icon parser of the ad's creative.
      */
     public final IconParser getIconParser() {
-        return ((Creative) companions.get(decodeString(encodedStrings[243], 336, -encodedStrings[154]))).getIconParser();
+        return getCreative().getIconParser();
     }
 
     // Rebuilds an obfuscated string from the encoded byte table.
@@ -1026,6 +1032,32 @@ final class XmlParser {
 
         public HashMap<String, HashMap<String, Object>> getMediaFiles() {
             return mediaFiles;
+        }
+
+        /**
+         * The address of one media file, kept under the element name as the constructor puts it;
+         * null when there is none.
+         */
+        String getMediaUrl() {
+            for (HashMap<String, Object> media : mediaFiles.values()) {
+                return (String) media.get(decodeString(encodedBytes[62], 166, key & 0x3f));
+            }
+            return null;
+        }
+
+        /**
+         * The click tracking addresses, kept under the element name as the constructor puts them;
+         * null when there are none.
+         */
+        List<String> getVideoClickTrackingUrls() {
+            if (videoClickTracking == null) {
+                return null;
+            }
+            List<String> urls = new ArrayList<>();
+            for (HashMap<String, String> tracking : videoClickTracking) {
+                urls.add(tracking.get(decodeString(encodedBytes[63], 378, encodedBytes[213])));
+            }
+            return urls;
         }
 
         // Rebuilds an obfuscated string from the encoded byte table.
