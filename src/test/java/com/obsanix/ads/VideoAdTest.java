@@ -198,6 +198,7 @@ public class VideoAdTest {
 		assertTrue(calls.contains("onAdClickedListener") && calls.contains("onCloseListener"));
 		await(() -> hits("start") == 1 && hits("click") == 1 && hits("skip") == 1 && stats.size() == 1);
 		assertTrue(stats.get(0).contains("skip=1"));
+		((ViewGroup) adView.getParent()).removeView(adView);
 	}
 
 	@Test
