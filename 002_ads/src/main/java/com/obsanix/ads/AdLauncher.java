@@ -4,9 +4,28 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-// TODO: Ad SDK interstitials: AdActivity's four kinds, cached answers, and the in-ad browser
+/**
+ * Starts AdActivity for a rich media interstitial. The answer stays the current request, which
+ * MraidView shows, until AdActivity clears it; the listener hears the ad's click.
+ */
 final class AdLauncher {
-	AdLauncher(Context context, JSONObject request, ListenerProxy listener) {}
-	static JSONObject getCurrentRequest() { return null; }
-	static void clearRequest(JSONObject request) {}
+	private static JSONObject currentRequest;
+	static ListenerProxy listener;
+
+	AdLauncher(Context context, JSONObject request, ListenerProxy listener) {
+		currentRequest = request;
+		AdLauncher.listener = listener;
+		context.startActivity(AdActivity.newIntent(context, AdConfig.AdType.interstitial));
+	}
+
+	static JSONObject getCurrentRequest() {
+		return currentRequest;
+	}
+
+	/**
+	 * Makes the given request the current one; AdActivity passes null when it closes.
+	 */
+	static void clearRequest(JSONObject request) {
+		currentRequest = request;
+	}
 }

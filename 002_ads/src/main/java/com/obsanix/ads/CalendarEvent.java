@@ -42,6 +42,15 @@ abstract class CalendarEvent {
     private static int baseKey = 126;
 
     /**
+     * The keys of the two times that addToCalendar parses, and their pattern and zone, handed on
+     * within the package.
+     */
+    static final String ETIME_KEY = decodeString(221, 24, -stringTable[17]);
+    static final String ENDTIME_KEY = decodeString(166, -stringTable[60], baseKey & 0xb8);
+    static final String TIME_PATTERN = decodeString(141, stringTable[76], -stringTable[148]);
+    static final String TIME_ZONE = decodeString(stringTable[25], -stringTable[60], -stringTable[217]);
+
+    /**
      * Reads the event from the JSON parameters, fills an intent with it and starts that intent for a result.
      */
     @TargetApi(14)

@@ -152,6 +152,16 @@ final class Main extends AdCache {
     private static int requestStringOffset = 3;
 
     /**
+     * The keys and kinds of an answer, as parseAdJson reads them, handed on within the package.
+     */
+    static final String STATUS_KEY = decode(stringOffset | 0x144, STRINGS[11], STRINGS[31]);
+    static final String MESSAGE_KEY = decode(921, STRINGS[201], STRINGS[37]);
+    static final String KIND_KEY = decode(697, STRINGS[11], STRINGS[14]);
+    static final String APPWALL_KIND = decode(331, STRINGS[8], STRINGS[17]);
+    static final String OVERLAY_KIND = decode(964, -STRINGS[348], -STRINGS[18]);
+    static final String RICH_MEDIA_KIND = decode(672, -STRINGS[24], -STRINGS[279]);
+
+    /**
      * main, handler and messageHandler are set before the null check, so the integration error for
      * a null context can still be delivered.
      */
