@@ -2,8 +2,6 @@ package com.obsanix.ads;
 
 import android.os.Handler;
 
-import java.util.function.Consumer;
-
 /**
  * Posts each listener call to the handler's thread, where it reaches AdConfig.getAdListener()
  * when one is set.
@@ -15,16 +13,17 @@ final class ListenerProxy implements AdListener {
 		this.handler = handler;
 	}
 
-	private void deliver(final Consumer<AdListener> call) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				AdListener listener = AdConfig.getAdListener();
-				if (listener != null) {
-					call.accept(listener);
-				}
+	/** One listener call, made on the handler's thread when a listener is set. */
+	private abstract static class Call implements Runnable {
+		@Override
+		public final void run() {
+			AdListener listener = AdConfig.getAdListener();
+			if (listener != null) {
+				deliver(listener);
 			}
-		});
+		}
+
+		abstract void deliver(AdListener listener);
 	}
 
 	/**
@@ -36,56 +35,111 @@ final class ListenerProxy implements AdListener {
 
 	@Override
 	public void onAdShowing() {
-		deliver(AdListener::onAdShowing);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdShowing();
+			}
+		});
 	}
 
 	@Override
 	public void onAdLoadedListener() {
-		deliver(AdListener::onAdLoadedListener);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdLoadedListener();
+			}
+		});
 	}
 
 	@Override
 	public void onAdLoadingListener() {
-		deliver(AdListener::onAdLoadingListener);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdLoadingListener();
+			}
+		});
 	}
 
 	@Override
 	public void onAdCached(final AdConfig.AdType cachedAdType) {
-		deliver(listener -> listener.onAdCached(cachedAdType));
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdCached(cachedAdType);
+			}
+		});
 	}
 
 	@Override
 	public void onAdError(final String reason) {
-		deliver(listener -> listener.onAdError(reason));
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdError(reason);
+			}
+		});
 	}
 
 	@Override
 	public void noAdListener() {
-		deliver(AdListener::noAdListener);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.noAdListener();
+			}
+		});
 	}
 
 	@Override
 	public void onAdClosed() {
-		deliver(AdListener::onAdClosed);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdClosed();
+			}
+		});
 	}
 
 	@Override
 	public void onCloseListener() {
-		deliver(AdListener::onCloseListener);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onCloseListener();
+			}
+		});
 	}
 
 	@Override
 	public void onAdClickedListener() {
-		deliver(AdListener::onAdClickedListener);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdClickedListener();
+			}
+		});
 	}
 
 	@Override
 	public void onIntegrationError(final String reason) {
-		deliver(listener -> listener.onIntegrationError(reason));
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onIntegrationError(reason);
+			}
+		});
 	}
 
 	@Override
 	public void onAdExpandedListner() {
-		deliver(AdListener::onAdExpandedListner);
+		handler.post(new Call() {
+			@Override
+			void deliver(AdListener listener) {
+				listener.onAdExpandedListner();
+			}
+		});
 	}
 }
