@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.selnolor.appnext.BrowserAds;
+import com.selnolor.stubs.AdServer;
 import com.selnolor.stubs.AppNextOfferWall;
 
 /**
@@ -46,20 +47,25 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		AppNextOfferWall wall = AppNextOfferWall.start();
-		// >>> The SDK's ad-server stand-in starts here (wired in by the coordinator) and the
-		// ads.server property points at it; until then the SDK's requests go to the pom's closed port.
+		AdServer adServer = AdServer.start();
+		String closedPort = System.setProperty("ads.server", adServer.getAddress());
 		try {
-			howTo();
+			howTo(adServer);
 			wallpaper();
 			settings();
 		} finally {
+			System.setProperty("ads.server", closedPort);
+			adServer.stop();
 			wall.stop();
 		}
 	}
 
-	private void howTo() {
-		// A device with live wallpapers and their chooser.
+	private void howTo(AdServer adServer) throws Exception {
+		// A device with live wallpapers and their chooser, and the app installed with the
+		// permissions it declares.
 		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(packageManager.getPackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
 		ComponentName chooser = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperActivity");
 		shadowOf(packageManager).addActivityIfNotPresent(chooser);
@@ -67,7 +73,15 @@ public class AppStart {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(packageManager).addIntentFilterForActivity(chooser, filter);
 		System.out.println("== How-to screen (HowToActivity, the launcher activity)");
-		print(Robolectric.buildActivity(HowToActivity.class).setup().get());
+		Activity howTo = Robolectric.buildActivity(HowToActivity.class).setup().get();
+		// The MoPub banner and interstitial reach the ad SDK, whose setup runs in the background
+		// and whose requests the ad server stand-in answers with no ad.
+		for (int i = 0; i < 200 && adServer.getRequests().size() < 4; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		print(howTo);
+		System.out.println("The ad SDK's requests to the ad server stand-in: " + adServer.getRequests());
 	}
 
 	private void wallpaper() throws InterruptedException {
@@ -132,7 +146,8 @@ public class AppStart {
 			return;
 		}
 		String line = indent + view.getClass().getSimpleName();
-		if (view.getId() != View.NO_ID) {
+		// Ids that the code sets by number have no name.
+		if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
 			line += " @" + view.getResources().getResourceEntryName(view.getId());
 		}
 		if (view instanceof TextView) {
