@@ -96,7 +96,7 @@ public class AdSdkTest {
 	}
 
 	/** Notes each call as its method name, followed by a MoPub error code when one is passed. */
-	private <T> T recorder(Class<T> type, final List<String> into) {
+	static <T> T recorder(Class<T> type, final List<String> into) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
 			@Override
 			public Object invoke(Object proxy, Method method, Object[] args) {

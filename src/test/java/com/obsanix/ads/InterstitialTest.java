@@ -21,9 +21,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,14 +50,7 @@ public class InterstitialTest {
 
 	@Before
 	public void setUp() {
-		AdConfig.setAdListener((AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(),
-				new Class<?>[] { AdListener.class }, new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						calls.add(method.getName());
-						return null;
-					}
-				}));
+		AdConfig.setAdListener(AdSdkTest.recorder(AdListener.class, calls));
 		app = Robolectric.setupActivity(Activity.class);
 		main = new Main(app);
 	}

@@ -21,9 +21,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
@@ -87,14 +84,7 @@ public class VideoAdTest {
 		System.setProperty(Url.SERVER_PROPERTY, base);
 		vast = PostRequest.readBody(getClass().getResourceAsStream("vast.xml")).replace("http://SERVER", base);
 		videoAnswer = vast;
-		AdConfig.setAdListener((AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(),
-				new Class<?>[] { AdListener.class }, new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						calls.add(method.getName());
-						return null;
-					}
-				}));
+		AdConfig.setAdListener(AdSdkTest.recorder(AdListener.class, calls));
 	}
 
 	@After

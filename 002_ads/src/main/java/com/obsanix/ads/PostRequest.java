@@ -48,7 +48,7 @@ final class PostRequest implements Runnable {
 	}
 
 	/** The values that every request of the SDK carries. */
-	static List<NameValuePair> deviceValues(Context context) {
+	private static List<NameValuePair> deviceValues(Context context) {
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("app_id", DeviceInfo.getSalt()));
 		values.add(new BasicNameValuePair("api_key", DeviceInfo.getCountryCode()));

@@ -3,10 +3,7 @@ package com.selnolor.livewallpaper.tigers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -66,12 +63,7 @@ public class AppStart {
 		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(packageManager.getPackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
-		ComponentName chooser = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperActivity");
-		shadowOf(packageManager).addActivityIfNotPresent(chooser);
-		IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(packageManager).addIntentFilterForActivity(chooser, filter);
+		HowToActivityTest.supportLiveWallpapers(packageManager);
 		System.out.println("== How-to screen (HowToActivity, the launcher activity)");
 		Activity howTo = Robolectric.buildActivity(HowToActivity.class).setup().get();
 		// The MoPub banner and interstitial reach the ad SDK, whose setup runs in the background

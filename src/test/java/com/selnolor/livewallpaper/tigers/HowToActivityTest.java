@@ -31,15 +31,19 @@ public class HowToActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	@Test
-	public void eachButtonDoesWhatItsListenerSays() {
-		// A device with live wallpapers and their chooser.
+	/** A device with live wallpapers and their chooser. */
+	static void supportLiveWallpapers(PackageManager packageManager) {
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
 		ComponentName chooser = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperActivity");
 		shadowOf(packageManager).addActivityIfNotPresent(chooser);
 		IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(packageManager).addIntentFilterForActivity(chooser, filter);
+	}
+
+	@Test
+	public void eachButtonDoesWhatItsListenerSays() {
+		supportLiveWallpapers(packageManager);
 		HowToActivity activity = Robolectric.buildActivity(HowToActivity.class).setup().get();
 
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, click(activity, R.id.button_takeme).getAction());
