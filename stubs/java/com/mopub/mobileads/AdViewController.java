@@ -68,11 +68,6 @@ public class AdViewController implements CustomEventBanner.CustomEventBannerList
 	}
 
 	@Override
-	public void onBannerCollapsed() {
-		if (moPubView.getBannerAdListener() != null) moPubView.getBannerAdListener().onBannerCollapsed(moPubView);
-	}
-
-	@Override
 	public void onBannerClicked() {
 		if (moPubView.getBannerAdListener() != null) moPubView.getBannerAdListener().onBannerClicked(moPubView);
 	}

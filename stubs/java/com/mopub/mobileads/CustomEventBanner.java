@@ -20,7 +20,6 @@ public abstract class CustomEventBanner {
 		void onBannerLoaded(View bannerView);
 		void onBannerFailed(MoPubErrorCode errorCode);
 		void onBannerExpanded();
-		void onBannerCollapsed();
 		void onBannerClicked();
 	}
 }

@@ -21,7 +21,6 @@ public abstract class CustomEventInterstitial {
 		void onInterstitialLoaded();
 		void onInterstitialFailed(MoPubErrorCode errorCode);
 		void onInterstitialShown();
-		void onInterstitialClicked();
 		void onInterstitialDismissed();
 	}
 }

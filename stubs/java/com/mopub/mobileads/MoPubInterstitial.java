@@ -79,11 +79,6 @@ public class MoPubInterstitial implements CustomEventInterstitial.CustomEventInt
 	}
 
 	@Override
-	public void onInterstitialClicked() {
-		if (listener != null) listener.onInterstitialClicked(this);
-	}
-
-	@Override
 	public void onInterstitialDismissed() {
 		ready = false;
 		if (listener != null) listener.onInterstitialDismissed(this);

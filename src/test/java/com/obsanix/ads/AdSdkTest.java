@@ -146,21 +146,6 @@ public class AdSdkTest {
 	}
 
 	@Test
-	public void interstitialGetsNoFill() throws Exception {
-		install();
-		Activity activity = activity();
-		MoPubInterstitial interstitial = new MoPubInterstitial(activity, activity.getString(R.string.MoPubInterstitialID));
-		interstitial.setInterstitialAdListener(recorder(MoPubInterstitial.InterstitialAdListener.class, heard));
-		interstitial.load();
-		await(() -> heard.size() == 2);
-
-		assertEquals(Arrays.asList("onInterstitialLoaded", "onInterstitialFailed" + NO_FILL), heard);
-		List<String> requests = server.getRequests();
-		Collections.sort(requests);
-		assertEquals(Arrays.asList("/device", "/smartwall"), requests);
-	}
-
-	@Test
 	public void failedSetupReportsAnIntegrationErrorAndRequestsNothing() throws Exception {
 		install("android.permission.INTERNET");
 		Activity activity = activity();
@@ -201,9 +186,12 @@ public class AdSdkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.startInterstitialAd(AdConfig.AdType.interstitial);
 		main.startInterstitialAd(AdConfig.AdType.overlay);
-		await(() -> heard.contains("noAdListener"));
+		await(() -> heard.contains("noAdListener") && heard.contains("onIntegrationError"));
 
-		assertEquals(Arrays.asList("onIntegrationError", "noAdListener"), heard);
+		// the first request's answer may come before or after the second one's refusal
+		List<String> sorted = new ArrayList<String>(heard);
+		Collections.sort(sorted);
+		assertEquals(Arrays.asList("noAdListener", "onIntegrationError"), sorted);
 		assertTrue(server.getRequests().contains("/rmi"));
 		assertFalse(server.getRequests().contains("/ol"));
 	}

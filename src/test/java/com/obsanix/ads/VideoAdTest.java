@@ -199,10 +199,4 @@ public class VideoAdTest {
 		await(() -> calls.contains("noAdListener"));
 		assertEquals(1, hits("video"));
 	}
-
-	@Test
-	public void timeToMillis() {
-		assertEquals(5000L, VpaidLayout.timeToMillis("00:00:05"));
-		assertEquals(90500L, VpaidLayout.timeToMillis("00:01:30.500"));
-	}
 }

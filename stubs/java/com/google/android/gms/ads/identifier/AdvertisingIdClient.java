@@ -19,7 +19,7 @@ public class AdvertisingIdClient {
 			throws IOException, IllegalStateException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if (status != ConnectionResult.SUCCESS) {
-			throw new GooglePlayServicesNotAvailableException(status);
+			throw new GooglePlayServicesNotAvailableException();
 		}
 		throw new IOException("The advertising id service of Play services is not reachable from this stand-in");
 	}
