@@ -54,8 +54,9 @@ public class BannerTest {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				hits.computeIfAbsent(exchange.getRequestURI().getPath(), k -> new AtomicInteger()).incrementAndGet();
-				exchange.sendResponseHeaders(200, 2);
+				String path = exchange.getRequestURI().getPath();
+				hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+				exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, 2);
 				exchange.getResponseBody().write("ok".getBytes());
 				exchange.close();
 			}
@@ -219,5 +220,14 @@ public class BannerTest {
 		assertTrue(calls.contains("onAdError 403 no type"));
 		assertTrue(calls.contains("onAdError 503 busy"));
 		assertSame(web, adView.webView);
+	}
+
+	@Test
+	public void aFailedEventRequestLeavesTheEventUnsent() throws Exception {
+		ImageBanner web = show(answer(1).put("html", "<b>tigers</b>").put("events", new JSONObject().put("14", base + "/missing")));
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+		idle();
+		await("/missing", 1);
+		assertEquals(base + "/missing", adView.adInfo.getEventUrl(14));
 	}
 }

@@ -53,6 +53,8 @@ public class VideoAdTest {
 	private String vast;
 	private String videoAnswer;
 	private byte[] icon;
+	// While set, the icon's answer waits.
+	private volatile boolean iconHeld;
 	private final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
 	private final List<String> stats = new CopyOnWriteArrayList<String>();
 	private final List<String> calls = new CopyOnWriteArrayList<String>();
@@ -70,6 +72,9 @@ public class VideoAdTest {
 				String body = PostRequest.readBody(exchange.getRequestBody());
 				if (path.equals("videostat")) {
 					stats.add(body);
+				}
+				while (iconHeld && path.equals("icon.png")) {
+					Thread.yield();
 				}
 				hits.merge(path, 1, Integer::sum);
 				byte[] answer = path.equals("icon.png") ? icon : (path.equals("video") ? videoAnswer : "ok").getBytes("UTF-8");
@@ -89,6 +94,7 @@ public class VideoAdTest {
 
 	@After
 	public void tearDown() {
+		iconHeld = false;
 		server.stop(0);
 		System.setProperty(Url.SERVER_PROPERTY, "http://127.0.0.1:9");
 		AdConfig.setAdListener(null);
@@ -110,6 +116,7 @@ public class VideoAdTest {
 
 	@Test
 	public void interstitialPlaysShowsIconAndEndcardAndCloses() throws Exception {
+		iconHeld = true;
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new VastAdTask(host, null, new ListenerProxy(new Handler(Looper.getMainLooper()))).fetch();
 		await(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -123,15 +130,18 @@ public class VideoAdTest {
 		assertTrue(VpaidLayout.available);
 		ShadowVideoView video = shadowOf(layout.videoView);
 		assertEquals(base + "/video.mp4", video.getVideoURIString());
-		await(() -> layout.iconView.getDrawable() != null);
 
-		// the platform prepares the video: progress hidden, icon waits for its offset (5 s)
+		// the platform prepares the video before the icon comes: progress hidden, icon waits for
+		// its offset (5 s)
 		video.setDuration(20000);
 		video.getOnPreparedListener().onPrepared(null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, layout.progressView.getVisibility());
-		assertEquals(View.INVISIBLE, layout.iconView.getVisibility());
 		assertTrue(calls.contains("onAdShowing"));
+		iconHeld = false;
+		await(() -> layout.iconView.getDrawable() != null);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(View.INVISIBLE, layout.iconView.getVisibility());
 		layout.videoView.seekTo(6000);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, layout.iconView.getVisibility());
@@ -174,6 +184,7 @@ public class VideoAdTest {
 		assertEquals(adView, layout.getParent());
 		assertTrue(VpaidLayout.available);
 		shadowOf(layout.videoView).getOnPreparedListener().onPrepared(null);
+		await(() -> layout.iconView.getDrawable() != null);
 
 		layout.videoView.performClick();
 		assertEquals(base + "/endcard", shadowOf(host).getNextStartedActivity().getDataString());
@@ -186,8 +197,21 @@ public class VideoAdTest {
 		assertNull(host.findViewById(439759797));
 		assertFalse(VpaidLayout.available);
 		assertTrue(calls.contains("onAdClickedListener") && calls.contains("onCloseListener"));
+		// once closed, the icon's offset check is over
+		layout.videoView.seekTo(6000);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(View.INVISIBLE, layout.iconView.getVisibility());
 		await(() -> hits("start") == 1 && hits("click") == 1 && hits("skip") == 1 && stats.size() == 1);
 		assertTrue(stats.get(0).contains("skip=1"));
+
+		// the next video fails before its close button is due: no button comes after the close
+		adView.showVpaidAd(base + "/video.mp4");
+		shadowOf(adView.vpaidLayout.videoView).getOnErrorListener().onError(null, 1, 0);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(host.findViewById(439759797));
+		await(() -> stats.size() == 2);
+		assertEquals(1, hits("skip"));
+		assertEquals(0, hits("iconview"));
 		((ViewGroup) adView.getParent()).removeView(adView);
 	}
 

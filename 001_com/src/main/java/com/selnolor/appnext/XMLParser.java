@@ -50,15 +50,17 @@ public class XMLParser {
 	}
 
 	/**
-	 * Returns null when the text is not well-formed XML.
+	 * Returns an empty document when there is no text (a failed request) or it is not well-formed
+	 * XML, so that the offer wall simply has no ads.
 	 */
 	public Document getDomElement(String xml) {
+		DocumentBuilder builder = null;
 		try {
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			return builder.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
 			Log.e("AppNext", "Offer wall answer is not XML", e);
-			return null;
+			return builder.newDocument();
 		}
 	}
 

@@ -4,8 +4,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * GETs one address and hands the body (null on failure) to the callback, or fires a list of
- * tracker addresses and ignores their answers.
+ * GETs one address and hands the body to the callback only when an answer came, or fires a list
+ * of tracker addresses and ignores their answers.
  */
 final class GetRequest implements Runnable {
 	private final String locale;
@@ -30,7 +30,7 @@ final class GetRequest implements Runnable {
 		for (String url : urls) {
 			body = get(url);
 		}
-		if (callback != null) {
+		if (callback != null && body != null) {
 			callback.onResult(body);
 		}
 	}

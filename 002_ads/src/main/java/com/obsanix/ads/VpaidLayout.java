@@ -115,8 +115,9 @@ final class VpaidLayout extends FrameLayout {
 				trackEvent(IVast.TrackingEvents.AdImpression);
 				trackEvent(IVast.TrackingEvents.AdVideoStart);
 				handler.post(quartileCheck);
-				if (hasIcon) {
-					handler.post(new VpaidLayout$9(VpaidLayout.this));
+				// the icon's offset check starts once the video is prepared and its bitmap has come
+				if (hasIcon && iconView.getDrawable() != null) {
+					handler.post(iconCheck);
 				}
 			}
 		});
@@ -159,14 +160,18 @@ final class VpaidLayout extends FrameLayout {
 			new VpaidLayout$6(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(), icon.getStaticUrl()).prepare();
 		}
 		if (adConfig.isAddClose()) {
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					addClose();
-				}
-			}, adConfig.getCloseDelay());
+			handler.postDelayed(closeButton, adConfig.getCloseDelay());
 		}
 	}
+
+	final Runnable closeButton = new Runnable() {
+		@Override
+		public void run() {
+			addClose();
+		}
+	};
+
+	final Runnable iconCheck = new VpaidLayout$9(this);
 
 	/** Reports each quartile once the playback passes it; polls every second. */
 	final Runnable quartileCheck = new Runnable() {
@@ -317,12 +322,15 @@ final class VpaidLayout extends FrameLayout {
 	}
 
 	/**
-	 * Ends the ad: stops the video, removes the close button, reports the stats, then closes the
-	 * banner's layout (and schedules its refresh) or the activity.
+	 * Ends the ad: stops the video, its checks and a close button still to come, removes the close
+	 * button, reports the stats, then closes the banner's layout (and schedules its refresh) or the
+	 * activity.
 	 */
 	void close(int refreshTime) {
 		available = false;
 		handler.removeCallbacks(quartileCheck);
+		handler.removeCallbacks(iconCheck);
+		handler.removeCallbacks(closeButton);
 		videoView.stopPlayback();
 		handler.post(new VpaidLayout$2(this));
 		new VpaidLayout$5(this).prepare();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.selnolor.appnext.BrowserAds;
 import com.selnolor.stubs.AppNextOfferWall;
@@ -65,5 +66,15 @@ public class LiveWallpaperSettingsTest {
 		assertTrue(link, link.endsWith("/app?id=tigers-offerwall&n=10"));
 		BrowserAds browser = Robolectric.buildActivity(BrowserAds.class, intent).setup().get();
 		assertEquals(link, shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void offlineTheAdRowStaysEmpty() {
+		wall.stop();
+		// The load runs at once on this thread, so a failure in it fails the screen's setup.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		LiveWallpaperSettings activity = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ViewGroup) activity.getListView().getChildAt(4)).getChildCount());
 	}
 }

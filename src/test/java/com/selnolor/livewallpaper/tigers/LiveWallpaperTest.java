@@ -79,6 +79,15 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
+	public void aVisibleWallpaperGoesOnDrawingOnANewSurface() throws InterruptedException {
+		engine.onSurfaceDestroyed(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 720, 1280);
+		frame = "";
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(frame, frame.contains("photo"));
+	}
+
+	@Test
 	public void aChangedSettingReachesThePainter() {
 		// A 48x64 photo covers 720x1280 at 960x1280: parallax pans over the 240 px overflow.
 		engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, -120, 0);

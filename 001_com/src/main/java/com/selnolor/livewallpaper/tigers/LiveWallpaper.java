@@ -20,6 +20,7 @@ public class LiveWallpaper extends WallpaperService {
 	class LiveWallpaperEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
 		private LiveWallpaperPainting painting;
 		private SharedPreferences prefs;
+		private boolean visible;
 
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
@@ -39,6 +40,7 @@ public class LiveWallpaper extends WallpaperService {
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
+			this.visible = visible;
 			if (visible) {
 				painting.resumePainting();
 			} else {
@@ -50,6 +52,10 @@ public class LiveWallpaper extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			super.onSurfaceChanged(holder, format, width, height);
 			painting.setSurfaceSize(width, height);
+			// A new surface after onSurfaceDestroyed: a visible wallpaper goes on drawing.
+			if (visible) {
+				painting.resumePainting();
+			}
 		}
 
 		@Override
