@@ -51,9 +51,7 @@ final class VpaidLayout$6$1 implements Runnable {
                 	parent.layout.iconView.setVisibility(View.VISIBLE);
                 }
             }
-            if (parent.layout.videoPrepared) {
-                parent.layout.handler.post(parent.layout.iconCheck);
-            }
+            parent.layout.startIconCheck();
             
 		} catch (Exception ex) {
 			AdLog.logQuietly("Exception in icon time delay", ex);

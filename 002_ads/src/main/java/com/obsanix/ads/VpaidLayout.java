@@ -115,10 +115,7 @@ final class VpaidLayout extends FrameLayout {
 				trackEvent(IVast.TrackingEvents.AdImpression);
 				trackEvent(IVast.TrackingEvents.AdVideoStart);
 				handler.post(quartileCheck);
-				// the icon's offset check starts once the video is prepared and its bitmap has come
-				if (hasIcon && iconView.getDrawable() != null) {
-					handler.post(iconCheck);
-				}
+				startIconCheck();
 			}
 		});
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -172,6 +169,16 @@ final class VpaidLayout extends FrameLayout {
 	};
 
 	final Runnable iconCheck = new VpaidLayout$9(this);
+
+	/**
+	 * Starts the icon's offset check once both the video is prepared and the icon's bitmap has
+	 * come; each of the two calls it when it happens.
+	 */
+	void startIconCheck() {
+		if (videoPrepared && iconView.getDrawable() != null) {
+			handler.post(iconCheck);
+		}
+	}
 
 	/** Reports each quartile once the playback passes it; polls every second. */
 	final Runnable quartileCheck = new Runnable() {

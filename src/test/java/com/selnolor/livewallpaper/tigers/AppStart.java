@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.selnolor.appnext.BrowserAds;
 import com.selnolor.stubs.AdServer;
@@ -39,8 +36,6 @@ import com.selnolor.stubs.AppNextOfferWall;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-	private String frame;
-
 	@Test
 	public void start() throws Exception {
 		AppNextOfferWall wall = AppNextOfferWall.start();
@@ -78,17 +73,7 @@ public class AppStart {
 
 	private void wallpaper() throws InterruptedException {
 		System.out.println("== Live wallpaper (LiveWallpaper's engine on a 720x1280 surface)");
-		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return new Canvas();
-			}
-
-			@Override
-			public void unlockCanvasAndPost(Canvas canvas) {
-				frame = shadowOf(canvas).getDescription();
-			}
-		};
+		LiveWallpaperTest.FrameRecorder holder = new LiveWallpaperTest.FrameRecorder();
 		WallpaperService.Engine engine = Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
 		engine.onCreate(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 720, 1280);
@@ -98,8 +83,8 @@ public class AppStart {
 		long start = System.currentTimeMillis();
 		String shown = null;
 		while (System.currentTimeMillis() - start < 7800) {
-			if (!frame.equals(shown)) {
-				shown = frame;
+			if (!holder.frame.equals(shown)) {
+				shown = holder.frame;
 				System.out.println("at " + (System.currentTimeMillis() - start) + " ms it draws:\n  " + shown.replace("\n", "\n  "));
 			}
 			Thread.sleep(40);

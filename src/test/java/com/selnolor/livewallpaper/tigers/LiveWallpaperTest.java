@@ -10,7 +10,6 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
-import android.view.SurfaceHolder;
 
 import java.time.Duration;
 
@@ -26,9 +25,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest {
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	// What the last frame drew, as Robolectric records it.
-	private String frame;
-	private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+	/** A surface that keeps what the last frame drew, as Robolectric records it. */
+	static class FrameRecorder extends ShadowSurfaceView.FakeSurfaceHolder {
+		String frame;
+
 		@Override
 		public Canvas lockCanvas() {
 			return new Canvas();
@@ -38,7 +38,9 @@ public class LiveWallpaperTest {
 		public void unlockCanvasAndPost(Canvas canvas) {
 			frame = shadowOf(canvas).getDescription();
 		}
-	};
+	}
+
+	private final FrameRecorder holder = new FrameRecorder();
 	private WallpaperService.Engine engine;
 
 	/** As the system starts a wallpaper: the service's engine, its surface, then visible. */
@@ -60,31 +62,31 @@ public class LiveWallpaperTest {
 	/** Runs frames until the last one has (or lacks) the photo; returns the real ms it took. */
 	private long drawUntil(String photo, boolean drawn) throws InterruptedException {
 		long start = System.currentTimeMillis();
-		for (int i = 0; i < 150 && frame.contains(photo) != drawn; i++) {
+		for (int i = 0; i < 150 && holder.frame.contains(photo) != drawn; i++) {
 			Thread.sleep(40);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
-		assertEquals(frame, drawn, frame.contains(photo));
+		assertEquals(holder.frame, drawn, holder.frame.contains(photo));
 		return System.currentTimeMillis() - start;
 	}
 
 	@Test
 	public void drawsAPhotoAndCrossFadesToTheNextAfterTheTimeout() throws InterruptedException {
-		assertTrue(frame, frame.contains("photo_1 at (0,0) with height=1280 and width=720"));
+		assertTrue(holder.frame, holder.frame.contains("photo_1 at (0,0) with height=1280 and width=720"));
 		assertTrue(drawUntil("photo_2", true) >= 800);
 		// The fade draws the next photo over the current one, then the next one alone.
-		assertTrue(frame, frame.contains("photo_1"));
+		assertTrue(holder.frame, holder.frame.contains("photo_1"));
 		drawUntil("photo_1", false);
-		assertTrue(frame, frame.contains("photo_2 at (0,0) with height=1280 and width=720"));
+		assertTrue(holder.frame, holder.frame.contains("photo_2 at (0,0) with height=1280 and width=720"));
 	}
 
 	@Test
 	public void aVisibleWallpaperGoesOnDrawingOnANewSurface() throws InterruptedException {
 		engine.onSurfaceDestroyed(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 720, 1280);
-		frame = "";
+		holder.frame = "";
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(frame, frame.contains("photo"));
+		assertTrue(holder.frame, holder.frame.contains("photo"));
 	}
 
 	@Test
