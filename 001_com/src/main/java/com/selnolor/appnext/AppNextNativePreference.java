@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import com.selnolor.livewallpaper.tigers.R;
 
 public class AppNextNativePreference extends Preference {
-	private View view;
 	private Activity activity;
 
 	public AppNextNativePreference(Context context, AttributeSet attrs, int defStyle) {
@@ -28,7 +27,7 @@ public class AppNextNativePreference extends Preference {
 	
     @Override
     protected View onCreateView(ViewGroup parent) {
-    	view = super.onCreateView(parent);
+    	final View view = super.onCreateView(parent);
     	// The preference's context must be an Activity, or this cast throws ClassCastException.
     	activity = (Activity)this.getContext();
     	

@@ -51,6 +51,7 @@ public class LiveWallpaperTest {
 		engine = Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
 		engine.onCreate(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 720, 1280);
+		engine.onOffsetsChanged(0, 0, 0.5f, 0, 0, 0);
 		engine.onVisibilityChanged(true);
 	}
 
@@ -74,8 +75,10 @@ public class LiveWallpaperTest {
 	public void drawsAPhotoAndCrossFadesToTheNextAfterTheTimeout() throws InterruptedException {
 		assertTrue(holder.frame, holder.frame.contains("photo_1 at (0,0) with height=1280 and width=720"));
 		assertTrue(drawUntil("photo_2", true) >= 800);
-		// The fade draws the next photo over the current one, then the next one alone.
-		assertTrue(holder.frame, holder.frame.contains("photo_1"));
+		// The fade draws the next photo over the current one, then the next one alone. Each is
+		// cropped by its own scale: 48x64 by 20, the 64x48 photo_2 by 26.7.
+		assertTrue(holder.frame, holder.frame.contains("photo_1 at (0,0) with height=1280 and width=720 taken from Rect(0, 0 - 36, 64)"));
+		assertTrue(holder.frame, holder.frame.contains("photo_2 at (0,0) with height=1280 and width=720 taken from Rect(0, 0 - 27, 48)"));
 		drawUntil("photo_1", false);
 		assertTrue(holder.frame, holder.frame.contains("photo_2 at (0,0) with height=1280 and width=720"));
 	}
@@ -90,8 +93,15 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
+	public void aLandscapeSurfaceCropsAPortraitPhotoUnsquashed() {
+		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 1280, 720);
+		assertTrue(holder.frame, holder.frame.contains("photo_3 at (0,0) with height=720 and width=1280 taken from Rect(0, 0 - 48, 27)"));
+	}
+
+	@Test
 	public void aChangedSettingReachesThePainter() {
-		// A 48x64 photo covers 720x1280 at 960x1280: parallax pans over the 240 px overflow.
+		// The shown 48x64 photo_1 covers 720x1280 at 960x1280: parallax pans over its 240 px
+		// overflow, not over that of the next, the 64x48 photo_2.
 		engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, -120, 0);
 		assertEquals(-120, G.xPixelOffset, 0.01);
 		prefs.edit().putBoolean("parallax", false).commit();

@@ -125,13 +125,14 @@ public class LiveWallpaperPainting extends Thread {
 	}
 	
 	/**
-	 * Pans across the part of the scaled image that overflows the screen. For example, xOffset 0.5
-	 * with width 1080 on a 720 screen gives -180.
+	 * Pans across the part of the displayed image, scaled, that overflows the screen. For example,
+	 * xOffset 0.5 with width 1080 on a 720 screen gives -180.
 	 */
 	public void doOffsetsChanged(float xOffset, float yOffset,  float xOffsetStep, float yOffsetStep, int xPixels, int yPixels) {
-		if (parallaxEffect) {
-			G.xPixelOffset = -xOffset * (G.imageWidth - G.width);
-			G.yPixelOffset = -yOffset * (G.imageHeight - G.height);
+		if (parallaxEffect && currentBitmap != null) {
+			double d = getD(currentBitmap);
+			G.xPixelOffset = (float)(-xOffset * (d * currentBitmap.getWidth() - G.width));
+			G.yPixelOffset = (float)(-yOffset * (d * currentBitmap.getHeight() - G.height));
 		}
 	}
 	
@@ -189,17 +190,17 @@ public class LiveWallpaperPainting extends Thread {
 	 * Cover scale. For a 720x1280 screen and a 1080x960 image, max(0.667, 1.333) gives 1.333.
 	 */
 	private double getD(Bitmap image) {
-		double w = (double)currentBitmap.getWidth();
-		double h = (double)currentBitmap.getHeight();
+		double w = (double)image.getWidth();
+		double h = (double)image.getHeight();
 
 		return Math.max(G.width/w, G.height/h);
 	}
 	private void setupRects(Bitmap image) {
 		double d = getD(image);    
-        // Converts the pixel offset to bitmap coordinates; the src width is the screen width
+        // Converts the pixel offset to bitmap coordinates; the src size is the screen size
         // divided by d.
         int offset = -(int)(G.xPixelOffset/d);
-		src.set(offset, 0, (int)(offset + G.width/d), image.getHeight());
+		src.set(offset, 0, (int)(offset + G.width/d), (int)(G.height/d));
         dst.set(0, 0, G.width, G.height);
 	}
 	private void loadPreferences(SharedPreferences pref) { 
