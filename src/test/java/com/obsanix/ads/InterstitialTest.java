@@ -246,5 +246,27 @@ public class InterstitialTest {
 		String time = format.format(new Date());
 		add.invoke(calendar, new JSONObject().put(CalendarEvent.ETIME_KEY, time).put(CalendarEvent.ENDTIME_KEY, time).toString());
 		assertEquals(7, shadow.getNextStartedActivityForResult().requestCode);
+
+		// On a device in another zone the times keep their instant, and the rule lists the numbers given.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
+		try {
+			time = format.format(new Date(1700000042000L));
+			CalendarEvent.Recurrence keys = new CalendarEvent.Recurrence("{}");
+			String recurrence = new JSONObject().put(keys.monthKey, new JSONArray("[7,12]"))
+					.put(keys.monthDayKey, new JSONArray("[1,15]")).put(keys.hourKey, new JSONArray("[9,17]"))
+					.put(keys.minuteKey, new JSONArray("[30,45]")).put(keys.secondKey, new JSONArray("[5,50]")).toString();
+			add.invoke(calendar, new JSONObject().put(CalendarEvent.ETIME_KEY, time).put(CalendarEvent.ENDTIME_KEY, time)
+					.put(CalendarEvent.RECURRENCE_KEY, recurrence).toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		Intent event = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(format.parse(time).getTime(), event.getLongExtra(CalendarEvent.ETIME_EXTRA, 0));
+		assertEquals(format.parse(time).getTime(), event.getLongExtra(CalendarEvent.ENDTIME_EXTRA, 0));
+		String rule = event.getStringExtra(CalendarEvent.RRULE_EXTRA);
+		for (String numbers : new String[] { "7,12", "1,15", "9,17", "30,45", "5,50" }) {
+			assertTrue(numbers, rule.contains(numbers));
+		}
 	}
 }

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -43,12 +42,16 @@ abstract class CalendarEvent {
 
     /**
      * The keys of the two times that addToCalendar parses, and their pattern and zone, handed on
-     * within the package.
+     * within the package; so are the recurrence key and the extras of both times and of the rule.
      */
     static final String ETIME_KEY = decodeString(221, 24, -stringTable[17]);
     static final String ENDTIME_KEY = decodeString(166, -stringTable[60], baseKey & 0xb8);
     static final String TIME_PATTERN = decodeString(141, stringTable[76], -stringTable[148]);
     static final String TIME_ZONE = decodeString(stringTable[25], -stringTable[60], -stringTable[217]);
+    static final String RECURRENCE_KEY = decodeString(-stringTable[148], stringTable[102], 69);
+    static final String ETIME_EXTRA = decodeString(baseKey & 0xb5, -stringTable[106], stringTable[183]);
+    static final String ENDTIME_EXTRA = decodeString(249, stringTable[99], baseKey & 0xb8);
+    static final String RRULE_EXTRA = decodeString(47, baseKey & 0x18, 69);
 
     /**
      * Reads the event from the JSON parameters, fills an intent with it and starts that intent for a result.
@@ -139,16 +142,9 @@ abstract class CalendarEvent {
         sdf.setTimeZone(TimeZone.getTimeZone(decodeString(stringTable[25], -stringTable[60], -stringTable[217])));
         Date dateObj = sdf.parse(inputDate);
         System.out.println(dateObj);
-        String analogInputDate = "";
-        SimpleDateFormat sdf1 = new SimpleDateFormat();
-        sdf1.setTimeZone(TimeZone.getTimeZone(decodeString(stringTable[25], -stringTable[60], -stringTable[217])));
-        analogInputDate = sdf1.format(dateObj);
 
-        // This parse uses the default zone and the locale's short pattern. The result is the
-        // wall-clock time read in the fixed zone, taken again as device-local time, at the
-        // precision of that short format. For example, 10:00 in the fixed zone becomes 10:00 on
-        // the device.
-        long milliseconds = DateFormat.getInstance().parse(analogInputDate).getTime();
+        // The parsed instant, whatever the device's zone, at the precision of the pattern.
+        long milliseconds = dateObj.getTime();
 
         return milliseconds;
     }
@@ -289,6 +285,23 @@ abstract class CalendarEvent {
         }
 
         /**
+         * Joins the numbers of a rule part with the same separator as getDate; an empty array
+         * gives "".
+         */
+        private String join(short[] values) {
+            String joined = "";
+            for (int i = 0; i < values.length; i++) {
+                if (i == 0) {
+                    joined = joined + values[i];
+                }
+                else {
+                    joined = joined + decode(112, encodedStrings[54] - 1, encodedStrings[39]) + values[i];
+                }
+            }
+            return joined;
+        }
+
+        /**
          * Every entry must match the input pattern. Results are joined with the same separator as
          * the short overload, and an empty array gives "".
          */
@@ -338,10 +351,10 @@ abstract class CalendarEvent {
         /**
          * Builds the recurrence rule string from the parsed attributes.
          */
-        public String getRrule() {
+        public String getRrule() throws Exception {
             StringBuilder rrule = new StringBuilder();
-            // Any exception stops appending. The parts added so far are still returned, so a bad
-            // until drops every later part.
+            // Any exception, such as an unparsable until, reaches the caller, so no truncated rule
+            // is returned.
             try {
                 // A part is appended only when it is set, as prefix, value, then separator. An
                 // empty frequency and an interval of 0 count as unset.
@@ -360,26 +373,26 @@ abstract class CalendarEvent {
                 }
 
                 if (byMonth != null) {
-                    rrule.append(decode(83, encodedStrings[34], encodedStrings[20]) + getDate(byMonth)
+                    rrule.append(decode(83, encodedStrings[34], encodedStrings[20]) + join(byMonth)
                             + decode(83, encodedStrings[16], encodedStrings[39]));
                 }
                 if (byMonthDay != null) {
-                    rrule.append(decode(155, encodedStrings[34], encodedStrings[13]) + byMonthDay
+                    rrule.append(decode(155, encodedStrings[34], encodedStrings[13]) + join(byMonthDay)
                             + decode(83, encodedStrings[16], encodedStrings[39]));
                 }
 
                 if (byHour != null) {
-                    rrule.append(decode(encodedStrings[12], encodedStrings[34], encodedStrings[6]) + byHour
+                    rrule.append(decode(encodedStrings[12], encodedStrings[34], encodedStrings[6]) + join(byHour)
                             + decode(83, encodedStrings[16], encodedStrings[39]));
                 }
 
                 if (byMinute != null) {
-                    rrule.append(decode(keyOffset | 0x10, encodedStrings[34], encodedStrings[4]) + byMinute
+                    rrule.append(decode(keyOffset | 0x10, encodedStrings[34], encodedStrings[4]) + join(byMinute)
                             + decode(83, encodedStrings[16], encodedStrings[39]));
                 }
 
                 if (bySecond != null) {
-                    rrule.append(decode(137, encodedStrings[34], encodedStrings[26]) + bySecond
+                    rrule.append(decode(137, encodedStrings[34], encodedStrings[26]) + join(bySecond)
                             + decode(83, encodedStrings[16], encodedStrings[39]));
                 }
 
@@ -389,7 +402,7 @@ abstract class CalendarEvent {
 
                 AdLog.noOp();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
 
             return rrule.toString();
