@@ -216,6 +216,27 @@ public class VideoAdTest {
 	}
 
 	@Test
+	public void parserReadsPastElementsItHasNoBranchFor() throws Throwable {
+		// each of these comes before data that must still be read: a serving id, an id ahead of the
+		// linear part, a second icon and an icon's fallback images
+		XmlParser parser = new XmlParser(new StringReader("<VAST version=\"4.1\"><Ad id=\"ad1\"><InLine>"
+				+ "<AdSystem>Local</AdSystem><AdServingId>s1</AdServingId><Description>Tigers</Description>"
+				+ "<Creatives><Creative id=\"c1\"><UniversalAdId idRegistry=\"ad-id.org\">u1</UniversalAdId><Linear><Icons>"
+				+ "<Icon program=\"AdChoices\" width=\"20\" height=\"20\"><StaticResource creativeType=\"image/png\">http://a/icon.png</StaticResource>"
+				+ "<IconClicks><IconClickFallbackImages><IconClickFallbackImage width=\"20\" height=\"20\"><AltText>Ad</AltText>"
+				+ "<StaticResource creativeType=\"image/png\">http://a/fallback.png</StaticResource></IconClickFallbackImage></IconClickFallbackImages>"
+				+ "<IconClickThrough>http://a/iconclick</IconClickThrough></IconClicks></Icon>"
+				+ "<Icon program=\"Other\" width=\"20\" height=\"20\"><StaticResource creativeType=\"image/png\">http://a/other.png</StaticResource></Icon>"
+				+ "</Icons><Duration>00:00:20</Duration><MediaFiles><MediaFile id=\"m1\">http://a/video.mp4</MediaFile></MediaFiles></Linear>"
+				+ "</Creative></Creatives></InLine></Ad></VAST>"));
+		assertEquals("Tigers", parser.getDescription());
+		assertEquals("00:00:20", parser.getCreative().getDuration());
+		assertEquals("http://a/video.mp4", parser.getCreative().getMediaUrl());
+		assertEquals("http://a/icon.png", parser.getIconParser().getStaticUrl());
+		assertEquals("http://a/iconclick", parser.getIconParser().getIconClickThrough());
+	}
+
+	@Test
 	public void fetchWithoutAnswerTellsNoAd() throws Exception {
 		videoAnswer = "";
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -94,10 +94,11 @@ final class XmlParser {
 
             vastId = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[350], encodedStrings[350] + 4, encodedStrings[278] + 1));
 
-            // The loop stops at the first END_TAG that next() returns. Every handled branch must
-            // leave the parser on its child's END_TAG, so that the following next() moves past
-            // that child and not out of the element.
-            while (parser.next() != XmlPullParser.END_TAG) {
+            // The loop stops at the ad element's own END_TAG. Elements without a branch are walked
+            // into, and their deeper END_TAGs do not stop it. Every handled branch must leave the
+            // parser on its child's END_TAG, so that the following next() moves past that child.
+            int depth = parser.getDepth();
+            while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
 
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
@@ -194,7 +195,8 @@ final class XmlParser {
                     } else {
                         // Steps into the wrapper's first child. If the wrapper has no child, this
                         // lands on the wrapper's own END_TAG, whose name is not compared to the
-                        // wanted child name.
+                        // wanted child name. A wanted child after another one is met by the loop in
+                        // its own branch below.
                         parser.nextTag();
                         name = parser.getName();
                         if (name != null && name.equals(decodeString(encodedStrings[243] - 1, 378, encodedStrings[228]))) {
@@ -204,6 +206,10 @@ final class XmlParser {
                             parser.nextTag();
                         }
                     }
+                } else if (name.equals(decodeString(encodedStrings[243] - 1, 378, encodedStrings[228]))) {
+                    // The wanted child of a wrapper whose first child is another element. Creative
+                    // finishes on its own END_TAG, as the loop needs.
+                    companions.put(decodeString(encodedStrings[243], 336, -encodedStrings[154]), new XmlParser.Creative(parser));
                 }
 
             }
@@ -594,8 +600,10 @@ final class XmlParser {
                     log(decodeString(encodedBytes[75], encodedBytes[113], encodedBytes[113] | 0xcd) + width + decodeString(encodedBytes[35], encodedBytes[18], 241) + height);
 
                     // Covers the children of the sized element. These are resources, click data
-                    // and a tracking-event container.
-                    while (parser.next() != XmlPullParser.END_TAG) {
+                    // and a tracking-event container. Children without a branch are walked into,
+                    // and the loop ends on the sized element's own END_TAG.
+                    int depth = parser.getDepth();
+                    while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
 
                         if (parser.getEventType() != XmlPullParser.START_TAG) {
                             continue;
@@ -772,7 +780,9 @@ final class XmlParser {
                 log(decodeString(encodedBytes[22], encodedBytes[22] | 0x240, encodedBytes[21] + 1) + adLinearSkipable + decodeString(encodedBytes[36], 597, encodedBytes[81]) + skipOffset);
             }
 
-            while (parser.next() != XmlPullParser.END_TAG) {
+            // Ends on this element's own END_TAG. Children without a branch are walked into.
+            int depth = parser.getDepth();
+            while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
 
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
@@ -797,7 +807,8 @@ final class XmlParser {
                         AdLog.warning(decodeString(encodedBytes[66], 282, encodedBytes[27] + 1) + e.getMessage());
                     }
                     // After a successful IconParser this steps from the inner element's END_TAG to
-                    // the icon wrapper's END_TAG.
+                    // the icon wrapper's END_TAG or a next inner element, after a failed one into
+                    // the inner element. The loop walks past what is left of either.
                     parser.nextTag();
                 } else if (name.equals(decodeString(encodedBytes[24], encodedBytes[24] | 0x1b9, encodedBytes[46]))) {
                     // Kept as raw text and not parsed.
@@ -1159,9 +1170,10 @@ final class XmlParser {
                     iframeUrl = readText(parser);
                 } else if (name.equals(decodeString(252, encodedBytes[28], encodedBytes[148] - 1))) {
 
-                    // Covers the children of the clicks container. The loop ends on the
-                    // container's END_TAG.
-                    while (parser.next() != XmlPullParser.END_TAG) {
+                    // Covers the children of the clicks container. Children without a branch are
+                    // walked into, and the loop ends on the container's own END_TAG.
+                    int depth = parser.getDepth();
+                    while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
 
                         if (parser.getEventType() != XmlPullParser.START_TAG) {
                             continue;
