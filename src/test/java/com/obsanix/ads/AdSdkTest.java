@@ -136,7 +136,7 @@ public class AdSdkTest {
 		await(() -> count(heard, failures) == 2);
 
 		assertTrue(server.getRequests().containsAll(Arrays.asList("/smartwall", "/abs", "/device")));
-		assertTrue(heard.contains("onInterstitialLoaded"));
+		assertFalse(heard.contains("onInterstitialLoaded"));
 		// Each no-ad answer fails the ad whose custom event set AdConfig's one listener last: the
 		// banner's always, the interstitial's too when the banner loaded before its answer came.
 		assertEquals(2, count(heard, failures));

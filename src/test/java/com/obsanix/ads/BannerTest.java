@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.StringReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -203,7 +205,7 @@ public class BannerTest {
 	}
 
 	@Test
-	public void answersWithoutABannerAreReportedAndTheOldViewStays() throws Exception {
+	public void answersWithoutABannerAreReportedAndTheOldViewStays() throws Throwable {
 		ImageBanner web = show(answer(1).put("html", "<b>tigers</b>"));
 		calls.clear();
 		show(answer(1));
@@ -220,6 +222,26 @@ public class BannerTest {
 		assertTrue(calls.contains("onAdError 403 no type"));
 		assertTrue(calls.contains("onAdError 503 busy"));
 		assertSame(web, adView.webView);
+
+		// an error page, and a video without the ad parameters that its player needs
+		calls.clear();
+		new AbstractAdView$3(adView).onResult("<html>busy</html>");
+		adView.xmlParser = new XmlParser(new StringReader(PostRequest.readBody(VideoAdTest.class.getResourceAsStream("vast.xml"))
+				.replace("<AdParameters><![CDATA[{}]]></AdParameters>", "")));
+		adView.showVpaidAd(base + "/video.mp4");
+		idle();
+		assertEquals(2, calls.size());
+		assertTrue(calls.get(0).startsWith("onAdError") && calls.get(1).startsWith("onAdError"));
+	}
+
+	@Test
+	public void anotherAdViewLeavingTheScreenLeavesThisOneShowingItsAds() throws Exception {
+		RelativeLayout other = new RelativeLayout(activity);
+		other.addView(new AbstractAdView(activity, "banner"));
+		activity.addContentView(other, new RelativeLayout.LayoutParams(-1, -2));
+		((ViewGroup) other.getParent()).removeView(other);
+		ImageBanner web = show(answer(1).put("html", "<b>tigers</b>"));
+		assertSame(adView, web.getParent());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +62,7 @@ public class InterstitialTest {
 			ad.pause().stop().destroy();
 		}
 		AdConfig.setAdListener(null);
+		System.setProperty(Url.SERVER_PROPERTY, "http://127.0.0.1:9");
 	}
 
 	private static JSONObject answer(String kind) throws Exception {
@@ -84,10 +86,10 @@ public class InterstitialTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static WebView mraidView() throws Exception {
+	private WebView mraidView() throws Exception {
 		Field field = AdActivity.class.getDeclaredField("adWebView");
 		field.setAccessible(true);
-		return (WebView) field.get(null);
+		return (WebView) field.get(ad.get());
 	}
 
 	private static ViewGroup content(Activity activity) {
@@ -133,10 +135,14 @@ public class InterstitialTest {
 		idle();
 		assertTrue(activity.isFinishing());
 		assertFalse(calls.contains("onAdError"));
-		ad.pause().stop().destroy();
+		ad.pause();
 
+		// The next ad opens before the closed one is destroyed, and keeps its view.
+		ActivityController<AdActivity> closed = ad;
 		activity = open(answer(Main.RICH_MEDIA_KIND).put("html", "<p>ad</p>"));
+		closed.stop().destroy();
 		WebView view = mraidView();
+		assertFalse(shadowOf(view).wasDestroyCalled());
 		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "no host", "http://127.0.0.1/");
 		idle();
 		assertTrue(activity.isFinishing());
@@ -188,9 +194,9 @@ public class InterstitialTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	@Test
-	public void theAppsRequestShowsTheAnswerWhenItArrives() throws Exception {
-		final byte[] body = answer(Main.RICH_MEDIA_KIND).put("html", "<p>ad</p>").toString().getBytes("UTF-8");
+	/** The app's smartwall request, as after a successful setup, to a local server with this answer. */
+	private HttpServer request(String answer) throws Exception {
+		final byte[] body = answer.getBytes("UTF-8");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
@@ -201,14 +207,18 @@ public class InterstitialTest {
 			}
 		});
 		server.start();
-		String server0 = System.getProperty(Url.SERVER_PROPERTY);
 		System.setProperty(Url.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		Main.isValidationInProgress = false;
+		Main.isIntegrationIssue = false;
+		AdCache.enableSDK(app, true);
+		main.startInterstitialAd(AdConfig.AdType.smartwall);
+		return server;
+	}
+
+	@Test
+	public void theAppsRequestShowsTheAnswerWhenItArrives() throws Exception {
+		HttpServer server = request(answer(Main.RICH_MEDIA_KIND).put("html", "<p>ad</p>").toString());
 		try {
-			// As after a successful setup
-			Main.isValidationInProgress = false;
-			Main.isIntegrationIssue = false;
-			AdCache.enableSDK(app, true);
-			main.startInterstitialAd(AdConfig.AdType.smartwall);
 			Intent started = null;
 			for (int i = 0; i < 100 && started == null; i++) {
 				Thread.sleep(50);
@@ -217,11 +227,20 @@ public class InterstitialTest {
 			show(started);
 			assertEquals("<p>ad</p>", shadowOf(mraidView()).getLastLoadDataWithBaseURL().data);
 		} finally {
-			if (server0 != null) {
-				System.setProperty(Url.SERVER_PROPERTY, server0);
-			} else {
-				System.clearProperty(Url.SERVER_PROPERTY);
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void anAnswerThatIsNoJsonIsAnError() throws Exception {
+		HttpServer server = request("<html>busy</html>");
+		try {
+			for (int i = 0; i < 100 && !calls.contains("onAdError"); i++) {
+				Thread.sleep(50);
+				idle();
 			}
+			assertTrue(calls.contains("onAdError"));
+		} finally {
 			server.stop(0);
 		}
 	}
@@ -265,8 +284,8 @@ public class InterstitialTest {
 		assertEquals(format.parse(time).getTime(), event.getLongExtra(CalendarEvent.ETIME_EXTRA, 0));
 		assertEquals(format.parse(time).getTime(), event.getLongExtra(CalendarEvent.ENDTIME_EXTRA, 0));
 		String rule = event.getStringExtra(CalendarEvent.RRULE_EXTRA);
-		for (String numbers : new String[] { "7,12", "1,15", "9,17", "30,45", "5,50" }) {
-			assertTrue(numbers, rule.contains(numbers));
+		for (String numbers : new String[] { "7\\D+12", "1\\D+15", "9\\D+17", "30\\D+45", "5\\D+50" }) {
+			assertTrue(numbers, Pattern.compile("\\b" + numbers + "\\b").matcher(rule).find());
 		}
 	}
 }

@@ -194,6 +194,7 @@ final class AbstractAdView$3 implements AdCallback {
 			}
 		} catch (Exception e) {
 			AdLog.warnWithException("error occurred while parsing banner", e);
+			adView.listener.onAdError(e.getMessage());
 		} finally {
 			// Runs on every path, so a new request can start after any response.
 			adView.requesting = false;

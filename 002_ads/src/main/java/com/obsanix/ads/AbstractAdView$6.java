@@ -105,12 +105,15 @@ final class AbstractAdView$6 implements AdCallback<String> {
 						byte data[] = new byte[1024]; 
 						int count; 
 						// Copies until read returns -1; the buffer size only sets the chunk size.
-						while ((count = input.read(data)) > 0) { 
-							output.write(data, 0, count); 
-						} 
-
-						// close streams 
-						output.close(); 
+						try {
+							while ((count = input.read(data)) > 0) { 
+								output.write(data, 0, count); 
+							} 
+						} finally {
+							// close streams, after a failed copy too
+							output.close(); 
+							input.close();
+						}
 						onResult(file.getAbsolutePath());
 						// Skips the failure callback below, so each download reaches onResult
 						// exactly once.

@@ -197,8 +197,7 @@ final class AbstractAdView extends FrameLayout {
 	 */
 	@Override
 	public final void onWindowFocusChanged(boolean gained) {
-		// windowHasFocus is static, so the focus of any ad view gates showVpaidAd and showBannerAd
-		// for all instances.
+		// Each ad view's own focus gates its showVpaidAd and showBannerAd.
 		windowHasFocus = gained;
 		refreshState();
 		super.onWindowFocusChanged(gained);
@@ -211,7 +210,7 @@ final class AbstractAdView extends FrameLayout {
 	@Override
 	protected final void onAttachedToWindow() {
 		// Attaching counts as focused even before onWindowFocusChanged reports it.
-		AbstractAdView.windowHasFocus = true;
+		windowHasFocus = true;
 		adShowing = true;
 		refreshState();
 		super.onAttachedToWindow();
@@ -222,7 +221,7 @@ final class AbstractAdView extends FrameLayout {
 	 */
 	@Override
 	protected final void onDetachedFromWindow() {
-		AbstractAdView.windowHasFocus = false;
+		windowHasFocus = false;
 		adShowing = false;
 		refreshState();
 		try {
@@ -416,11 +415,11 @@ final class AbstractAdView extends FrameLayout {
 	}
 
 	/**
-	 * Shared by all instances; written on attach, detach and focus changes.
+	 * This view's own; written on attach, detach and focus changes.
 	 */
-	private static boolean windowHasFocus;
+	private boolean windowHasFocus;
 
-	protected static boolean isWindowInFocus() {
+	protected boolean isWindowInFocus() {
 		return windowHasFocus;
 	}
 
@@ -450,6 +449,7 @@ final class AbstractAdView extends FrameLayout {
 				for(View view : pendingViews) {
 					removeView(view);
 				}
+				pendingViews.clear();
 				break;
 
 			case 4: // View.INVISIBLE
@@ -536,7 +536,7 @@ final class AbstractAdView extends FrameLayout {
 	 */
 	void showVpaidAd(String videoUrl) {
 		try {
-			// Nothing is shown while no ad view has window focus; the ad is dropped, not retried.
+			// Nothing is shown while this ad view has no window focus; the ad is dropped, not retried.
 			if (!windowHasFocus) {
 				AdLog.warning(decodeString(encodedStrings[13], encodedStrings[13] | 0x384, -encodedStrings[271]));
 				return;
@@ -608,10 +608,11 @@ final class AbstractAdView extends FrameLayout {
 		}
 		catch (Exception e)
 		{
-			// Any failure leaves VAST mode and re-enables loading, so the next getAd can request a
-			// banner.
+			// Any failure is reported, leaves VAST mode and re-enables loading, so the next getAd
+			// can request a banner.
 			vastMode = false;
 			AdLog.logQuietly(decodeString(encodedStrings[74], xorKey & 0x174, encodedStrings[95]), e);
+			listener.onAdError(e.getMessage());
 			loadEnabled = true;
 		}
 	}

@@ -55,10 +55,9 @@ public class AdActivity extends Activity {
 	 */
 	private static boolean active = false;
 	/**
-	 * This field is static, so it outlives the instance that created it. onDestroy destroys
-	 * whatever view it holds at that point.
+	 * This activity's own rich media view, which its onDestroy destroys.
 	 */
-	private static WebView adWebView;
+	private WebView adWebView;
 	private ProgressDialog progressDialog;
 	private FrameLayout container;
 	private VpaidLayout vpaidLayout;

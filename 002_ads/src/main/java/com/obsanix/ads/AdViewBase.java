@@ -104,7 +104,7 @@ abstract class AdViewBase extends FrameLayout
 	public void setBannerAnimation(String bannerAnimation)
 	{
 		if((bannerAnimation != null) &&  (bannerAnimation.equals(decodeString(encodedStrings[5], encodedStrings[5] | 0x38, -encodedStrings[2])) 
-				||  bannerAnimation.endsWith(decodeString(encodedStrings[187], 181, decodeKey-5)) || bannerAnimation.equals(decodeString(encodedStrings[18], 116, decodeKey + 3))))
+				||  bannerAnimation.equals(decodeString(encodedStrings[187], 181, decodeKey-5)) || bannerAnimation.equals(decodeString(encodedStrings[18], 116, decodeKey + 3))))
 		{
 			this.bannerAnimation = bannerAnimation;
 		}

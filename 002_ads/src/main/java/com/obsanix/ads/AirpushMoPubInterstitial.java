@@ -42,10 +42,8 @@ public abstract class AirpushMoPubInterstitial extends CustomEventInterstitial
 			// The context must be an Activity, or this cast throws.
 			airpushMain = new Main((Activity) this.context);
 
+			// The ad shows itself when it arrives: loaded is reported then, in onAdShowing.
 			airpushMain.startInterstitialAd(AdConfig.AdType.smartwall);
-			// Loaded is reported right after the request starts, without waiting for an Airpush
-			// callback.
-			interstitialListener.onInterstitialLoaded();
 
 		}
 	}
@@ -118,6 +116,7 @@ public abstract class AirpushMoPubInterstitial extends CustomEventInterstitial
 	public void onAdShowing() {
 		if (null != interstitialListener) {
 			Log.d(logTag, "Airpush Interstitial showing");
+			interstitialListener.onInterstitialLoaded();
 			interstitialListener.onInterstitialShown();
 
 		}

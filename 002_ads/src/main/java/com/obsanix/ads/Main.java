@@ -406,6 +406,7 @@ final class Main extends AdCache {
                         }
                     } catch (Exception e) {
                         AdLog.errorWithException("Error: ", e);
+                        messageHandler.onAdError(e.getMessage());
                     }
 
                 }
@@ -720,9 +721,10 @@ final class Main extends AdCache {
             if (ADTYPE_MAP.containsKey(AdType.interstitial.toString())) {
                 startInterstitialAd(AdType.interstitial);
             }
-            // The banner is replayed on the activity stored when it was queued.
+            // The banner is replayed on the activity stored when it was queued, which the map
+            // then lets go.
             if (ADTYPE_MAP.containsKey(decode(913, STRINGS[840], STRINGS[300]))) {
-                start360BannerAd((Activity) ADTYPE_MAP.get(decode(513, STRINGS[75], STRINGS[14])));
+                start360BannerAd((Activity) ADTYPE_MAP.remove(decode(513, STRINGS[75], STRINGS[14])));
             }
 
         } catch (Exception e) {
