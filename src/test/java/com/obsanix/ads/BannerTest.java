@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.StringReader;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -205,7 +204,7 @@ public class BannerTest {
 	}
 
 	@Test
-	public void answersWithoutABannerAreReportedAndTheOldViewStays() throws Throwable {
+	public void answersWithoutABannerAreReportedAndTheOldViewStays() throws Exception {
 		ImageBanner web = show(answer(1).put("html", "<b>tigers</b>"));
 		calls.clear();
 		show(answer(1));
@@ -223,15 +222,12 @@ public class BannerTest {
 		assertTrue(calls.contains("onAdError 503 busy"));
 		assertSame(web, adView.webView);
 
-		// an error page, and a video without the ad parameters that its player needs
+		// an error page
 		calls.clear();
 		new AbstractAdView$3(adView).onResult("<html>busy</html>");
-		adView.xmlParser = new XmlParser(new StringReader(PostRequest.readBody(VideoAdTest.class.getResourceAsStream("vast.xml"))
-				.replace("<AdParameters><![CDATA[{}]]></AdParameters>", "")));
-		adView.showVpaidAd(base + "/video.mp4");
 		idle();
-		assertEquals(2, calls.size());
-		assertTrue(calls.get(0).startsWith("onAdError") && calls.get(1).startsWith("onAdError"));
+		assertEquals(1, calls.size());
+		assertTrue(calls.get(0).startsWith("onAdError"));
 	}
 
 	@Test

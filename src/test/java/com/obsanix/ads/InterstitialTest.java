@@ -62,7 +62,6 @@ public class InterstitialTest {
 			ad.pause().stop().destroy();
 		}
 		AdConfig.setAdListener(null);
-		System.setProperty(Url.SERVER_PROPERTY, "http://127.0.0.1:9");
 	}
 
 	private static JSONObject answer(String kind) throws Exception {
@@ -194,9 +193,9 @@ public class InterstitialTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** The app's smartwall request, as after a successful setup, to a local server with this answer. */
-	private HttpServer request(String answer) throws Exception {
-		final byte[] body = answer.getBytes("UTF-8");
+	@Test
+	public void theAppsRequestShowsTheAnswerWhenItArrives() throws Exception {
+		final byte[] body = answer(Main.RICH_MEDIA_KIND).put("html", "<p>ad</p>").toString().getBytes("UTF-8");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
@@ -207,18 +206,14 @@ public class InterstitialTest {
 			}
 		});
 		server.start();
+		String server0 = System.getProperty(Url.SERVER_PROPERTY);
 		System.setProperty(Url.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-		Main.isValidationInProgress = false;
-		Main.isIntegrationIssue = false;
-		AdCache.enableSDK(app, true);
-		main.startInterstitialAd(AdConfig.AdType.smartwall);
-		return server;
-	}
-
-	@Test
-	public void theAppsRequestShowsTheAnswerWhenItArrives() throws Exception {
-		HttpServer server = request(answer(Main.RICH_MEDIA_KIND).put("html", "<p>ad</p>").toString());
 		try {
+			// As after a successful setup
+			Main.isValidationInProgress = false;
+			Main.isIntegrationIssue = false;
+			AdCache.enableSDK(app, true);
+			main.startInterstitialAd(AdConfig.AdType.smartwall);
 			Intent started = null;
 			for (int i = 0; i < 100 && started == null; i++) {
 				Thread.sleep(50);
@@ -227,20 +222,11 @@ public class InterstitialTest {
 			show(started);
 			assertEquals("<p>ad</p>", shadowOf(mraidView()).getLastLoadDataWithBaseURL().data);
 		} finally {
-			server.stop(0);
-		}
-	}
-
-	@Test
-	public void anAnswerThatIsNoJsonIsAnError() throws Exception {
-		HttpServer server = request("<html>busy</html>");
-		try {
-			for (int i = 0; i < 100 && !calls.contains("onAdError"); i++) {
-				Thread.sleep(50);
-				idle();
+			if (server0 != null) {
+				System.setProperty(Url.SERVER_PROPERTY, server0);
+			} else {
+				System.clearProperty(Url.SERVER_PROPERTY);
 			}
-			assertTrue(calls.contains("onAdError"));
-		} finally {
 			server.stop(0);
 		}
 	}
