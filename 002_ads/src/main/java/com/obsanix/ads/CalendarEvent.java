@@ -355,55 +355,51 @@ abstract class CalendarEvent {
             StringBuilder rrule = new StringBuilder();
             // Any exception, such as an unparsable until, reaches the caller, so no truncated rule
             // is returned.
-            try {
-                // A part is appended only when it is set, as prefix, value, then separator. An
-                // empty frequency and an interval of 0 count as unset.
-                if (frequency != null && !frequency.equals("")) {
-                    rrule.append(decode(-encodedStrings[50], encodedStrings[49], encodedStrings[16]) + frequency
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-                if (interval != 0) {
-                    rrule.append(decode(163, encodedStrings[83], encodedStrings[4]) + interval
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-
-                if (until != null && !until.equals("")) {
-                    rrule.append(decode(59, -encodedStrings[119], encodedStrings[20]) + getDate(until)
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-
-                if (byMonth != null) {
-                    rrule.append(decode(83, encodedStrings[34], encodedStrings[20]) + join(byMonth)
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-                if (byMonthDay != null) {
-                    rrule.append(decode(155, encodedStrings[34], encodedStrings[13]) + join(byMonthDay)
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-
-                if (byHour != null) {
-                    rrule.append(decode(encodedStrings[12], encodedStrings[34], encodedStrings[6]) + join(byHour)
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-
-                if (byMinute != null) {
-                    rrule.append(decode(keyOffset | 0x10, encodedStrings[34], encodedStrings[4]) + join(byMinute)
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-
-                if (bySecond != null) {
-                    rrule.append(decode(137, encodedStrings[34], encodedStrings[26]) + join(bySecond)
-                            + decode(83, encodedStrings[16], encodedStrings[39]));
-                }
-
-                StringBuilder rruleFinal = new StringBuilder();
-                rruleFinal.append(decode(keyOffset | 0x17, (keyOffset | 0x17) & 0xa6, encodedStrings[53]))
-                        .append(rrule.toString());
-
-                AdLog.noOp();
-            } catch (Exception e) {
-                throw e;
+            // A part is appended only when it is set, as prefix, value, then separator. An
+            // empty frequency and an interval of 0 count as unset.
+            if (frequency != null && !frequency.equals("")) {
+                rrule.append(decode(-encodedStrings[50], encodedStrings[49], encodedStrings[16]) + frequency
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
             }
+            if (interval != 0) {
+                rrule.append(decode(163, encodedStrings[83], encodedStrings[4]) + interval
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
+            }
+
+            if (until != null && !until.equals("")) {
+                rrule.append(decode(59, -encodedStrings[119], encodedStrings[20]) + getDate(until)
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
+            }
+
+            if (byMonth != null) {
+                rrule.append(decode(83, encodedStrings[34], encodedStrings[20]) + join(byMonth)
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
+            }
+            if (byMonthDay != null) {
+                rrule.append(decode(155, encodedStrings[34], encodedStrings[13]) + join(byMonthDay)
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
+            }
+
+            if (byHour != null) {
+                rrule.append(decode(encodedStrings[12], encodedStrings[34], encodedStrings[6]) + join(byHour)
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
+            }
+
+            if (byMinute != null) {
+                rrule.append(decode(keyOffset | 0x10, encodedStrings[34], encodedStrings[4]) + join(byMinute)
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
+            }
+
+            if (bySecond != null) {
+                rrule.append(decode(137, encodedStrings[34], encodedStrings[26]) + join(bySecond)
+                        + decode(83, encodedStrings[16], encodedStrings[39]));
+            }
+
+            StringBuilder rruleFinal = new StringBuilder();
+            rruleFinal.append(decode(keyOffset | 0x17, (keyOffset | 0x17) & 0xa6, encodedStrings[53]))
+                    .append(rrule.toString());
+
+            AdLog.noOp();
 
             return rrule.toString();
         }

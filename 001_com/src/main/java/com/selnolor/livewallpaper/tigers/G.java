@@ -15,10 +15,6 @@ public class G {
 	public static double gravity = 0;
 	// Real screen height
 	public static int height = 0;
-	// Real image height
-	public static int imageHeight = 0;
-	// Real image width
-	public static int imageWidth = 0;
 	// Is preview of live wallpaper
 	public static boolean isPreview = false;
 	// Time of the previous update (msec)
@@ -46,10 +42,6 @@ public class G {
 		// Default screen height
 		height = 200;
 		gravity = 9.8;
-		// Default image width
-		imageWidth = 1080;
-		// Default image height
-		imageHeight = 960;
 		// Airpush ads
 		lwpAirpushEnable = false;
 		// One minute in milliseconds.

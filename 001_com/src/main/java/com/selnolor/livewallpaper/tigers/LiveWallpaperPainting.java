@@ -239,11 +239,6 @@ public class LiveWallpaperPainting extends Thread {
 			}
 			int resId = context.getResources().getIdentifier("drawable/" + G.prefix + String.valueOf(imageId), "drawable", context.getPackageName());
 			nextBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-			double w = (double)nextBitmap.getWidth();
-			double h = (double)nextBitmap.getHeight();
-			double d = Math.max(G.width/w, G.height/h);
-			G.imageWidth = (int)(d * w);
-			G.imageHeight = (int)(d * h);
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			nextBitmap = null;
