@@ -6,7 +6,7 @@ package com.obsanix.ads;
 interface IVast {
 
     /**
-     * VpaidLayout$3 maps each constant to its case number, so their order here does not matter.
+     * VpaidLayout.trackEvent switches on each constant by name, so their order here does not matter.
      */
     enum TrackingEvents {
         AdImpression,

@@ -235,44 +235,44 @@ final class VpaidLayout extends FrameLayout {
 	 */
 	void trackEvent(IVast.TrackingEvents event) {
 		String name;
-		switch (VpaidLayout$3.$SwitchMap$com$adsdk$ads$IVast$TrackingEvents[event.ordinal()]) {
-		case 1:
+		switch (event) {
+		case AdImpression:
 			name = "creativeView";
 			break;
-		case 2:
+		case AdClickThru:
 			name = "click";
 			break;
-		case 3:
+		case AdVideoComplete:
 			name = "complete";
 			break;
-		case 4:
+		case AdSkipped:
 			name = "skip";
 			break;
-		case 5:
+		case AdPaused:
 			name = "pause";
 			break;
-		case 6:
+		case AdPlaying:
 			name = "resume";
 			break;
-		case 7:
+		case AdVideoStart:
 			name = "start";
 			break;
-		case 8:
+		case AdVideoFirstQuartile:
 			name = "firstQuartile";
 			break;
-		case 9:
+		case AdVideoMidpoint:
 			name = "midpoint";
 			break;
-		case 10:
+		case AdVideoThirdQuartile:
 			name = "thirdQuartile";
 			break;
-		case 11:
+		case AdLoaded:
 			name = "loaded";
 			break;
-		case 12:
+		case AdVolumeChange:
 			name = "mute";
 			break;
-		case 13:
+		case AdUserClose:
 			name = "closeLinear";
 			break;
 		default:
