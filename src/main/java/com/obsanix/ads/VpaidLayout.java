@@ -3,6 +3,7 @@ package com.obsanix.ads;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -104,7 +107,7 @@ final class VpaidLayout extends FrameLayout {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				videoPrepared = true;
-				handler.post(new VpaidLayout$7(VpaidLayout.this));
+				handler.post(new HideProgress(VpaidLayout.this));
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -154,7 +157,7 @@ final class VpaidLayout extends FrameLayout {
 
 		XmlParser.IconParser icon = xmlParser.getIconParser();
 		if (icon != null && icon.getStaticUrl() != null) {
-			new VpaidLayout$6(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(), icon.getStaticUrl()).prepare();
+			new IconDownload(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(), icon.getStaticUrl()).prepare();
 		}
 		if (adConfig.isAddClose()) {
 			handler.postDelayed(closeButton, adConfig.getCloseDelay());
@@ -168,7 +171,7 @@ final class VpaidLayout extends FrameLayout {
 		}
 	};
 
-	final Runnable iconCheck = new VpaidLayout$9(this);
+	final Runnable iconCheck = new IconOffsetCheck(this);
 
 	/**
 	 * Starts the icon's offset check once both the video is prepared and the icon's bitmap has
@@ -319,7 +322,7 @@ final class VpaidLayout extends FrameLayout {
 	}
 
 	void hideIconAfter(long millis) {
-		handler.postDelayed(new VpaidLayout$8(this), millis);
+		handler.postDelayed(new HideIcon(this), millis);
 	}
 
 	void closeEndcard(EndcardWebView endcard, int refreshTime) {
@@ -339,8 +342,8 @@ final class VpaidLayout extends FrameLayout {
 		handler.removeCallbacks(iconCheck);
 		handler.removeCallbacks(closeButton);
 		videoView.stopPlayback();
-		handler.post(new VpaidLayout$2(this));
-		new VpaidLayout$5(this).prepare();
+		handler.post(new RemoveCloseButton(this));
+		new StatsReport(this).prepare();
 		if (adView != null) {
 			adView.closeAd(this, 1);
 			scheduleRefresh(refreshTime);
@@ -353,6 +356,317 @@ final class VpaidLayout extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		handler.removeCallbacks(quartileCheck);
 		super.onDetachedFromWindow();
+	}
+
+	static final class HideProgress implements Runnable {
+		final VpaidLayout layout;
+
+		HideProgress(VpaidLayout vpaidlayout) {
+			layout = vpaidlayout;
+		}
+
+		/**
+		 * Hides the progress view and its label. Any exception is ignored.
+		 */
+		public final void run() {
+			try {
+				layout.progressView.setVisibility(View.GONE);
+				layout.progressLabel.setVisibility(View.GONE);
+			} catch (Exception ex) {
+
+			}
+		}
+	}
+
+	/**
+	 * Downloads the icon bitmap and hands it to the layout handler for display.
+	 */
+	static final class IconDownload implements AdCallback {
+
+		final XmlParser.IconParser parser;
+		final String url;
+		final String label;
+		final String offset;
+		final String duration;
+		final VpaidLayout layout;
+
+		IconDownload(VpaidLayout param, String labelParam,
+				XmlParser.IconParser paramXmlParser, String paramOffset,
+				String paramDuration, String paramUrl) {
+			layout = param;
+			label = labelParam;
+			parser = paramXmlParser;
+			offset = paramOffset;
+			duration = paramDuration;
+			url = paramUrl;
+		}
+
+		public final void prepare() {
+			// hasIcon is set before the download starts. It is reset to false only if no bitmap comes
+			// back.
+			layout.hasIcon = true;
+			BitmapDownloadTask bitmapDownloadTask = new BitmapDownloadTask(url, this);
+			bitmapDownloadTask.execute(new Void[0]);
+		}
+
+		public final void onResult(Object paramObject) {
+			Bitmap bitmap = (Bitmap) paramObject;
+			try {
+				if (bitmap != null) {
+					layout.handler.post(new ShowIcon(this, bitmap));
+					return;
+				}
+				layout.hasIcon = false;
+				return;
+			} catch (Exception ex) {
+				AdLog.logQuietly("FormatIcon issue", ex);
+			}
+		}
+
+		static final class ShowIcon implements Runnable {
+
+			final Bitmap bitmap;
+			final IconDownload parent;
+
+			ShowIcon(IconDownload Param, Bitmap param1) {
+				parent = Param;
+				bitmap = param1;
+			}
+
+			/**
+			 * Runs on the layout handler with the downloaded icon bitmap.
+			 */
+			public final void run() {
+				try {
+					if (parent.label != null) {
+						// change it to clickable if click url is given
+						if(!parent.label.isEmpty()) {
+							parent.layout.iconView.setOnClickListener(new IconClick(this));
+						}	
+					}
+
+					parent.layout.iconView.setImageBitmap(bitmap);
+					parent.layout.hasIcon = true;
+
+					new StringBuilder("offset: ").append(parent.offset).append(", duration: ").append(parent.duration);
+					AdLog.noOp();
+					// Only values containing ":" are parsed. With an offset, the icon is left for the
+					// offset check to reveal later. Without one, it is shown at once.
+					if (parent.offset != null && parent.offset.contains(":")) {
+						// iconOffset is in whole seconds but iconDuration stays in milliseconds, so 5500
+						// ms becomes an offset of 5.
+						parent.layout.iconOffset = VpaidLayout.timeToMillis(parent.offset) / 1000L;
+						if (parent.duration != null && parent.duration.contains(":")) {
+							parent.layout.iconDuration = VpaidLayout.timeToMillis(parent.duration);
+						}
+					} else {
+						if (parent.duration != null && parent.duration.contains(":")) {
+							try {
+								parent.layout.iconView.setVisibility(View.VISIBLE);
+								parent.layout.iconDuration = VpaidLayout.timeToMillis(parent.duration);
+							} catch (Exception e) {
+								AdLog.logQuietly("Exception in icon time delay: duration", e);
+							}
+						} else {
+							parent.layout.iconView.setVisibility(View.VISIBLE);
+						}
+					}
+					parent.layout.startIconCheck();
+
+				} catch (Exception ex) {
+					AdLog.logQuietly("Exception in icon time delay", ex);
+				}
+			}
+
+			static final class IconClick implements View.OnClickListener {
+				final ShowIcon parent;
+
+				IconClick(ShowIcon Param) {
+					parent = Param;
+				}
+
+				/**
+				 * Opens the label URL, sends the icon click trackers if there are any, then stops playback and
+				 * schedules a refresh after the click refresh time.
+				 */
+				public final void onClick(View v) {
+					try{
+						IntentLauncher.openUrl(parent.parent.layout.activity, parent.parent.label);
+
+						Set<String> set = parent.parent.parser.getIconClickTracking();
+						if (set != null && !set.isEmpty()) {
+							String[] clickTrackers = new String[set.size()];
+							set.toArray(clickTrackers);
+							AdLog.info("Sending icon click tracking: ");
+							// The iconClick param is added only when the icon has click trackers.
+							parent.parent.layout.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
+							parent.parent.layout.sendTrackingUrls(clickTrackers);
+						}
+					} catch(Exception ex) {
+						AdLog.error((new StringBuilder("Icon clicked failed:"))
+								.append(ex.getMessage()).toString());
+					}
+
+					// Runs even if the try block above failed. Playback is stopped only once the video has
+					// started or been prepared.
+					if (parent.parent.layout.videoView != null && (parent.parent.layout.videoStarted || parent.parent.layout.videoPrepared)) {
+						parent.parent.layout.videoView.stopPlayback();
+					}
+					parent.parent.layout.scheduleRefresh(parent.parent.layout.adConfig.getClickRefreshTime());
+				}
+			}
+		}
+	}
+
+	static final class IconOffsetCheck implements Runnable {
+		final VpaidLayout layout;
+
+		IconOffsetCheck(VpaidLayout Vpaidlayout) {
+			layout = Vpaidlayout;
+		}
+
+		/**
+		 * Polls once a second until playback reaches iconOffset. It then shows the icon, records and
+		 * sends view tracking, and stops polling.
+		 */
+		public final void run() {
+			try {
+				// Milliseconds truncated to whole seconds so they compare with iconOffset.
+				long time = layout.videoView.getCurrentPosition() / 1000;
+				if (layout.iconOffset <= time) {
+					layout.iconView.setVisibility(View.VISIBLE);
+					layout.trackingParams.add(new BasicNameValuePair("iconView", "1"));
+
+					Set<String> iconTracking = 
+							layout.xmlParser.getIconParser().getIconViewTracking();
+					if (iconTracking != null && !iconTracking.isEmpty()) {
+						   String[] trackers = new String[iconTracking.size()];
+						   iconTracking.toArray(trackers);
+						   AdLog.info("Sending icon view tracking: ");
+						   layout.sendTrackingUrls(trackers);
+					}
+
+					// With a zero duration the icon stays visible.
+					if (layout.iconDuration > 0L) {
+						layout.hideIconAfter(layout.iconDuration);
+					}
+
+					// Drops any queued repeat so the icon is reported only once.
+					layout.handler.removeCallbacks(this);
+					return;
+				}
+
+				layout.handler.postDelayed(this, 1000L);
+				return;
+			} catch (Exception e) {
+				AdLog.logQuietly("applyIconOffset", e);
+			}
+		}
+	}
+
+	static final class HideIcon implements Runnable {
+		final VpaidLayout layout;
+
+		HideIcon(VpaidLayout Vpaidlayout) {
+			layout = Vpaidlayout;
+		}
+
+		public final void run() {
+			// Hides the icon. Does nothing when no icon view exists.
+			if (layout.iconView != null) {
+				layout.iconView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	static final class RemoveCloseButton implements Runnable {
+		final VpaidLayout layout;
+
+		RemoveCloseButton(VpaidLayout vpaidlayout) {
+			layout = vpaidlayout;
+		}
+
+		// Removes the custom close button from the content view.
+		public final void run() {
+			try {
+				AdLog.noOp();
+				FrameLayout frame = (FrameLayout) layout.activity.findViewById(android.R.id.content);
+				if (frame != null) {
+					// Looks the button up by its fixed view id. If it was never added or is already
+					// gone, nothing is removed.
+					ImageView imageView = (ImageView) frame.findViewById(439759797);
+					if (imageView != null) {
+						frame.removeView(imageView);
+					}
+					AdLog.noOp();
+				}
+			}
+			catch (Exception ex) {
+				AdLog.logQuietly("RemoveClose error", ex);
+			}
+		}
+	}
+
+	static final class StatsReport implements AdCallback {
+		final VpaidLayout layout;
+
+		StatsReport(VpaidLayout vpaidlayout) {
+			layout = vpaidlayout;
+		}
+
+		/**
+		 * Posts a snapshot of the collected tracking params to the videostat URL on a thread named
+		 * vast_report. The server reply arrives in onResult.
+		 */
+		public final void prepare() {
+			Url.init(layout.activity);
+			try {
+				String s = Url.getUrl(Url.UrlKey.videostat, decodeString(encodedBytes[53]).intern());
+				ArrayList arraylist = new ArrayList();
+				// The copy isolates the request from later additions to layout.trackingParams.
+				arraylist.addAll(layout.trackingParams);
+				PostRequest postrequest = new PostRequest(layout.activity, this, arraylist, s, 0L, false);
+				new Thread(postrequest, "vast_report").start();
+			}
+			catch(Exception e) {
+				AdLog.warnWithException("Error occurred while sending data: ", e);
+			}
+		}
+
+		public final void onResult(Object obj) {
+			AdLog.info((new StringBuilder("Vast log: ")).append((String)obj).toString());
+		}
+
+		// Decodes the stored path from encodedBytes
+		private static String decodeString(int key) {
+			// Output length is 2*(key+1)+64 bytes. Each next byte adds the following table entry plus
+			// 3, starting at index key+5. new String(out, 0) maps every byte to a char with a zero
+			// high byte.
+			int length = 2 * (key + 1) + 64;
+			int current = 97 - 4 * (key + 1);
+			int index = key + 4;
+			byte[] out = new byte[length];
+			int pos = 0;
+			while (true) {
+				out[pos++] = (byte) current;
+				if (pos == length) {
+					return new String(out, 0);
+				}
+				index++;
+				current = current + encodedBytes[index] + 3;
+			}
+		}
+
+		private static final byte encodedBytes[] = {
+			115, 121, -109, -95, -28, 7, -37, 48, -30, 2, 
+			-26, 19, 42, -67, 44, -8, -31, 33, 7, -31, 
+			-5, 18, 10, -25, -30, 11, 33, -28, -33, -17, 
+			50, -11, -51, -5, 67, -35, 20, -42, 49, -25, 
+			-36, -13, 51, -25, -5, -37, 51, -12, -30, 12, 
+			13, -15, -5, -1, 15, -13, 9, -31, 37, -49, 
+			31, -47, 42, -15, -37, -7, -3
+		};
+		private static int seed = 49;
 	}
 
 	/**
@@ -369,22 +683,22 @@ final class VpaidLayout extends FrameLayout {
 			this.layout = layout;
 			getSettings().setJavaScriptEnabled(true);
 			addJavascriptInterface(this, "endcard");
-			setWebViewClient(new VpaidLayout$EndcardWebView$9(this));
+			setWebViewClient(new EndcardClient(this));
 		}
 
 		@JavascriptInterface
 		public void share(String subject, String text) {
-			runAction(new VpaidLayout$EndcardWebView$4(this, subject, text));
+			runAction(new ShareAction(this, subject, text));
 		}
 
 		@JavascriptInterface
 		public void map(String geoUri) {
-			runAction(new VpaidLayout$EndcardWebView$5(this, geoUri));
+			runAction(new MapAction(this, geoUri));
 		}
 
 		@JavascriptInterface
 		public void close() {
-			post(new VpaidLayout$EndcardWebView$8(this));
+			post(new CloseAction(this));
 		}
 
 		/** The page calls in on a thread of its own; its actions run on the main thread. */
@@ -410,7 +724,7 @@ final class VpaidLayout extends FrameLayout {
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new VpaidLayout$EndcardWebView$8(EndcardWebView.this).run();
+					new CloseAction(EndcardWebView.this).run();
 				}
 			});
 			closeView = close;
@@ -423,6 +737,218 @@ final class VpaidLayout extends FrameLayout {
 
 		void postResult(String result) {
 			loadUrl("javascript:onActionResult('" + result + "')");
+		}
+
+		/**
+		 * The end card's page client: the close control comes once the page has finished or failed.
+		 */
+		static final class EndcardClient extends WebViewClient {
+			final VpaidLayout.EndcardWebView view;
+
+			EndcardClient(VpaidLayout.EndcardWebView view) {
+				this.view = view;
+			}
+
+			@Override
+			public void onPageFinished(WebView webView, String url) {
+				view.post(new AddCloseOnPageFinished(this));
+			}
+
+			@Override
+			public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+				view.post(new AddCloseOnError(this));
+			}
+
+			static final class AddCloseOnPageFinished implements Runnable {
+
+				final EndcardClient parent;
+
+				AddCloseOnPageFinished(EndcardClient param) {
+					this.parent = param;
+				}
+
+				public final void run() {
+					// Adds the close control to the end card view when this runnable executes.
+					parent.view.addClose();
+				}
+			}
+
+			static final class AddCloseOnError implements Runnable {
+
+				final EndcardClient parent;
+
+				AddCloseOnError(EndcardClient param) {
+					this.parent = param;
+				}	
+
+				public final void run() {
+					// Same action as the sibling runnable: adds the end card's close control.
+					parent.view.addClose();
+				}
+			}
+		}
+
+		static final class ShareAction implements
+				ValueCallback {
+
+			final VpaidLayout.EndcardWebView view;
+			final String subject;
+			final String text;
+
+			ShareAction(VpaidLayout.EndcardWebView view, String subject,
+					String text) {
+				this.view = view;
+				this.subject = subject;
+				this.text = text;
+			}
+
+			/**
+			 * Shares subject and text, then posts a result string to the page. On any failure,
+			 * onActionFailed is called instead.
+			 */
+			public final void onReceiveValue(Object obj) {
+				try {
+					IntentLauncher
+							.shareText(view.getContext(), subject, text);
+					view.postResult(decodeString().intern());
+				} catch (Exception ex) {
+					AdLog.warnWithException("Exception", ex);
+					view.onActionFailed();
+				}
+			}
+
+			// Decodes the result string from encodedBytes
+			private static String decodeString() {
+				// Produces a fixed 10-byte string. Each next byte adds the following table entry plus 4,
+				// starting at index 4, with zero high bytes.
+				byte[] out = new byte[10];
+				int current = 101;
+				int index = 4;
+				int pos = 0;
+
+				while (true) {
+				  out[pos] = (byte) current;
+				  if (pos++ == 9) {
+					  return new String(out, 0);
+				  }
+				  current = current + encodedBytes[index] + 4;
+				  index++;
+				}
+			  }
+
+			private static final byte[] encodedBytes = new byte[] { 110, -49, 71, -112,
+					5, -14, -5, -6, 13, -18, -21, 22, 2 };
+
+			private static int seed = 199;
+		}
+
+		static final class MapAction implements ValueCallback {
+
+			final VpaidLayout.EndcardWebView view;
+			final String geoUri;
+
+			MapAction(VpaidLayout.EndcardWebView view, String geoUri) {
+				this.view = view;
+				this.geoUri = geoUri;
+			}
+
+			/**
+			 * Opens geoUri, then posts a result string to the page. On any failure, onActionFailed is
+			 * called instead.
+			 */
+			public final void onReceiveValue(Object obj) {
+				try { 
+					IntentLauncher.openGeoUri(view.getContext(), geoUri);
+					view.postResult(decodeString(encodedBytes[6]).intern());
+				} catch (Exception ex) {
+					AdLog.warnWithException("Exception", ex);
+					view.onActionFailed();
+				}
+			}
+
+			// Decodes the result string from encodedBytes
+			private static String decodeString(int key) {
+				// The length is 4*key+11 bytes. The first byte is 101-3*key, and each next byte adds the
+				// following table entry minus 1, starting at index 4*key+4.
+				byte[] out = new byte[4 * key + 11];
+				int last = out.length - 1;
+				int current = 101 - 3 * key;
+				int index = 4 * key + 4;
+				int pos = 0;
+
+				while (true)
+				{
+				  out[pos] = (byte) current;
+				  if (pos++ == last) {
+					  return new String(out, 0);
+				  }
+				  current = current + encodedBytes[index] - 1;
+				  index++;
+				}
+			  }
+
+			private static final byte[] encodedBytes = new byte[] { 51, 33, -103, -1,
+					10, -9, 0, -1, 18, -13, -32, 31, 12, 1 };
+
+			private static int seed = 123;
+		}
+
+		static final class CloseAction implements Runnable {
+
+			final VpaidLayout.EndcardWebView view;
+
+			CloseAction(VpaidLayout.EndcardWebView view) {
+				this.view = view;
+			}
+
+			/**
+			 * Stops loading, adds a parameter set to "1" to trackingParams, then closes the end card with
+			 * the close refresh time.
+			 */
+			public final void run() {
+				try {
+					view.stopLoading();
+
+					Set params = view.layout.trackingParams;
+					byte key = encodedBytes[13];
+					// The same table byte serves as length, offset and start key.
+					params.add(new BasicNameValuePair(decodeString(key, key, key).intern(), "1"));
+					view.layout.closeEndcard(view, view.layout.adConfig.getCloseRefreshTime());
+					return;
+				} catch (Exception ex) {
+					(new StringBuilder("Close:"))
+							.append(ex.getMessage());
+					AdLog.noOp();
+					return;
+				}
+			}
+
+			// Decodes the parameter name from encodedBytes
+			  private static String decodeString(int lengthKey, int offsetKey, int startKey) {
+				// The start index is 4-3*offsetKey. It and the following length-1 reads must stay within
+				// the table.
+				int index = 4 - 3 * offsetKey;
+				byte[] out = new byte[4 * lengthKey + 12];
+				int last = out.length - 1;
+				int current = 2 * startKey + 101;
+				int pos = -1;
+
+				while (true)
+				{
+				  pos++;
+				  out[pos] = (byte) current;
+				  if (pos == last) {
+					return new String(out, 0);
+				  }
+				  current = current - encodedBytes[index] + 4;
+				  index++;
+				}
+			  }
+
+			private static final byte[] encodedBytes = new byte[] { 8, 23, -106, -7,
+					-5, 14, 5, 6, -13, 18, 37, -37, 1, 0, 18 };
+
+			private static int seed = 71;
 		}
 	}
 }
