@@ -361,8 +361,8 @@ final class VpaidLayout extends FrameLayout {
 	static final class HideProgress implements Runnable {
 		final VpaidLayout layout;
 
-		HideProgress(VpaidLayout vpaidlayout) {
-			layout = vpaidlayout;
+		HideProgress(VpaidLayout layout) {
+			this.layout = layout;
 		}
 
 		/**
@@ -390,15 +390,15 @@ final class VpaidLayout extends FrameLayout {
 		final String duration;
 		final VpaidLayout layout;
 
-		IconDownload(VpaidLayout param, String labelParam,
-				XmlParser.IconParser paramXmlParser, String paramOffset,
-				String paramDuration, String paramUrl) {
-			layout = param;
-			label = labelParam;
-			parser = paramXmlParser;
-			offset = paramOffset;
-			duration = paramDuration;
-			url = paramUrl;
+		IconDownload(VpaidLayout layout, String label,
+				XmlParser.IconParser parser, String offset,
+				String duration, String url) {
+			this.layout = layout;
+			this.label = label;
+			this.parser = parser;
+			this.offset = offset;
+			this.duration = duration;
+			this.url = url;
 		}
 
 		public final void prepare() {
@@ -409,8 +409,8 @@ final class VpaidLayout extends FrameLayout {
 			bitmapDownloadTask.execute(new Void[0]);
 		}
 
-		public final void onResult(Object paramObject) {
-			Bitmap bitmap = (Bitmap) paramObject;
+		public final void onResult(Object result) {
+			Bitmap bitmap = (Bitmap) result;
 			try {
 				if (bitmap != null) {
 					layout.handler.post(new ShowIcon(this, bitmap));
@@ -428,9 +428,9 @@ final class VpaidLayout extends FrameLayout {
 			final Bitmap bitmap;
 			final IconDownload parent;
 
-			ShowIcon(IconDownload Param, Bitmap param1) {
-				parent = Param;
-				bitmap = param1;
+			ShowIcon(IconDownload parent, Bitmap bitmap) {
+				this.parent = parent;
+				this.bitmap = bitmap;
 			}
 
 			/**
@@ -481,8 +481,8 @@ final class VpaidLayout extends FrameLayout {
 			static final class IconClick implements View.OnClickListener {
 				final ShowIcon parent;
 
-				IconClick(ShowIcon Param) {
-					parent = Param;
+				IconClick(ShowIcon parent) {
+					this.parent = parent;
 				}
 
 				/**
@@ -521,8 +521,8 @@ final class VpaidLayout extends FrameLayout {
 	static final class IconOffsetCheck implements Runnable {
 		final VpaidLayout layout;
 
-		IconOffsetCheck(VpaidLayout Vpaidlayout) {
-			layout = Vpaidlayout;
+		IconOffsetCheck(VpaidLayout layout) {
+			this.layout = layout;
 		}
 
 		/**
@@ -567,8 +567,8 @@ final class VpaidLayout extends FrameLayout {
 	static final class HideIcon implements Runnable {
 		final VpaidLayout layout;
 
-		HideIcon(VpaidLayout Vpaidlayout) {
-			layout = Vpaidlayout;
+		HideIcon(VpaidLayout layout) {
+			this.layout = layout;
 		}
 
 		public final void run() {
@@ -582,8 +582,8 @@ final class VpaidLayout extends FrameLayout {
 	static final class RemoveCloseButton implements Runnable {
 		final VpaidLayout layout;
 
-		RemoveCloseButton(VpaidLayout vpaidlayout) {
-			layout = vpaidlayout;
+		RemoveCloseButton(VpaidLayout layout) {
+			this.layout = layout;
 		}
 
 		// Removes the custom close button from the content view.
@@ -610,8 +610,8 @@ final class VpaidLayout extends FrameLayout {
 	static final class StatsReport implements AdCallback {
 		final VpaidLayout layout;
 
-		StatsReport(VpaidLayout vpaidlayout) {
-			layout = vpaidlayout;
+		StatsReport(VpaidLayout layout) {
+			this.layout = layout;
 		}
 
 		/**
@@ -763,8 +763,8 @@ final class VpaidLayout extends FrameLayout {
 
 				final EndcardClient parent;
 
-				AddCloseOnPageFinished(EndcardClient param) {
-					this.parent = param;
+				AddCloseOnPageFinished(EndcardClient parent) {
+					this.parent = parent;
 				}
 
 				public final void run() {
@@ -777,8 +777,8 @@ final class VpaidLayout extends FrameLayout {
 
 				final EndcardClient parent;
 
-				AddCloseOnError(EndcardClient param) {
-					this.parent = param;
+				AddCloseOnError(EndcardClient parent) {
+					this.parent = parent;
 				}	
 
 				public final void run() {
