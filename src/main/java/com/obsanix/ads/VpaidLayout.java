@@ -385,16 +385,16 @@ final class VpaidLayout extends FrameLayout {
 
 		final XmlParser.IconParser parser;
 		final String url;
-		final String label;
+		final String clickThrough;
 		final String offset;
 		final String duration;
 		final VpaidLayout layout;
 
-		IconDownload(VpaidLayout layout, String label,
+		IconDownload(VpaidLayout layout, String clickThrough,
 				XmlParser.IconParser parser, String offset,
 				String duration, String url) {
 			this.layout = layout;
-			this.label = label;
+			this.clickThrough = clickThrough;
 			this.parser = parser;
 			this.offset = offset;
 			this.duration = duration;
@@ -438,9 +438,9 @@ final class VpaidLayout extends FrameLayout {
 			 */
 			public final void run() {
 				try {
-					if (parent.label != null) {
+					if (parent.clickThrough != null) {
 						// change it to clickable if click url is given
-						if(!parent.label.isEmpty()) {
+						if(!parent.clickThrough.isEmpty()) {
 							parent.layout.iconView.setOnClickListener(new IconClick(this));
 						}	
 					}
@@ -486,12 +486,12 @@ final class VpaidLayout extends FrameLayout {
 				}
 
 				/**
-				 * Opens the label URL, sends the icon click trackers if there are any, then stops playback and
+				 * Opens the click-through URL, sends the icon click trackers if there are any, then stops playback and
 				 * schedules a refresh after the click refresh time.
 				 */
 				public final void onClick(View v) {
 					try{
-						IntentLauncher.openUrl(parent.parent.layout.activity, parent.parent.label);
+						IntentLauncher.openUrl(parent.parent.layout.activity, parent.parent.clickThrough);
 
 						Set<String> set = parent.parent.parser.getIconClickTracking();
 						if (set != null && !set.isEmpty()) {
