@@ -405,8 +405,7 @@ final class VpaidLayout extends FrameLayout {
 			// hasIcon is set before the download starts. It is reset to false only if no bitmap comes
 			// back.
 			layout.hasIcon = true;
-			BitmapDownloadTask bitmapDownloadTask = new BitmapDownloadTask(url, this);
-			bitmapDownloadTask.execute(new Void[0]);
+			new BitmapDownloadTask(url, this).execute(new Void[0]);
 		}
 
 		public final void onResult(Object result) {
@@ -493,10 +492,10 @@ final class VpaidLayout extends FrameLayout {
 					try{
 						IntentLauncher.openUrl(parent.parent.layout.activity, parent.parent.clickThrough);
 
-						Set<String> set = parent.parent.parser.getIconClickTracking();
-						if (set != null && !set.isEmpty()) {
-							String[] clickTrackers = new String[set.size()];
-							set.toArray(clickTrackers);
+						Set<String> clickTracking = parent.parent.parser.getIconClickTracking();
+						if (clickTracking != null && !clickTracking.isEmpty()) {
+							String[] clickTrackers = new String[clickTracking.size()];
+							clickTracking.toArray(clickTrackers);
 							AdLog.info("Sending icon click tracking: ");
 							// The iconClick param is added only when the icon has click trackers.
 							parent.parent.layout.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
@@ -621,20 +620,19 @@ final class VpaidLayout extends FrameLayout {
 		public final void prepare() {
 			Url.init(layout.activity);
 			try {
-				String s = Url.getUrl(Url.UrlKey.videostat, decodeString(encodedBytes[53]).intern());
-				ArrayList arraylist = new ArrayList();
+				String url = Url.getUrl(Url.UrlKey.videostat, decodeString(encodedBytes[53]).intern());
+				ArrayList params = new ArrayList();
 				// The copy isolates the request from later additions to layout.trackingParams.
-				arraylist.addAll(layout.trackingParams);
-				PostRequest postrequest = new PostRequest(layout.activity, this, arraylist, s, 0L, false);
-				new Thread(postrequest, "vast_report").start();
+				params.addAll(layout.trackingParams);
+				new Thread(new PostRequest(layout.activity, this, params, url, 0L, false), "vast_report").start();
 			}
 			catch(Exception e) {
 				AdLog.warnWithException("Error occurred while sending data: ", e);
 			}
 		}
 
-		public final void onResult(Object obj) {
-			AdLog.info((new StringBuilder("Vast log: ")).append((String)obj).toString());
+		public final void onResult(Object result) {
+			AdLog.info((new StringBuilder("Vast log: ")).append((String)result).toString());
 		}
 
 		// Decodes the stored path from encodedBytes
