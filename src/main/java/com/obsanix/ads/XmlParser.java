@@ -39,8 +39,8 @@ final class XmlParser {
      */
     private static int key = 167;
 
-    private static void log(CharSequence s) {
-        AdLog.info(decodeString(encodedStrings[243] - 1, encodedStrings[106], -encodedStrings[103]) + s);
+    private static void log(CharSequence message) {
+        AdLog.info(decodeString(encodedStrings[243] - 1, encodedStrings[106], -encodedStrings[103]) + message);
     }
 
     /**
@@ -147,39 +147,39 @@ final class XmlParser {
                     // Attributes are read first for the same reason as in the media branch:
                     // readText moves the parser off the START_TAG.
                     String trackId = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[243], -encodedStrings[233], encodedStrings[33]));
-                    String tEvent = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[264] - 1, key + 2, encodedStrings[44]));
+                    String trackEvent = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[264] - 1, key + 2, encodedStrings[44]));
                     String trackUrl = readText(parser);
                     // The map keys are the same strings used to look up the attributes and the
                     // element, so readers of trackingEvents must use those names.
                     trackingEvents.put(decodeString(encodedStrings[243], -encodedStrings[233], encodedStrings[33]), trackId);
-                    trackingEvents.put(decodeString(encodedStrings[264] - 1, key + 2, encodedStrings[44]), tEvent);
+                    trackingEvents.put(decodeString(encodedStrings[264] - 1, key + 2, encodedStrings[44]), trackEvent);
                     trackingEvents.put(decodeString(encodedStrings[264], 354, -encodedStrings[233]), trackUrl);
-                    log(decodeString(encodedStrings[264], -encodedStrings[58], encodedStrings[33]) + trackId + decodeString(encodedStrings[264], 292, encodedStrings[14]) + tEvent + decodeString(encodedStrings[90], encodedStrings[90] + 3, encodedStrings[14]) + trackUrl);
+                    log(decodeString(encodedStrings[264], -encodedStrings[58], encodedStrings[33]) + trackId + decodeString(encodedStrings[264], 292, encodedStrings[14]) + trackEvent + decodeString(encodedStrings[90], encodedStrings[90] + 3, encodedStrings[14]) + trackUrl);
                 } else if (name.equals(decodeString(-encodedStrings[233], encodedStrings[151], encodedStrings[36]))) {
                     // Created on first use, so getExtensions returns null when no such element
                     // appears. Otherwise entries keep document order.
                     if (extensions == null) {
                         extensions = new ArrayList<>();
                     }
-                    HashMap<String, String> exts = new HashMap<>();
+                    HashMap<String, String> extension = new HashMap<>();
                     String extId = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[350], encodedStrings[350] + 4, encodedStrings[278] + 1));
-                    String extTxt = readText(parser);
+                    String extensionText = readText(parser);
                     // Keyed by the same attribute name as vastId and by the element name, in the
                     // same way as the trackingEvents map.
-                    exts.put(decodeString(encodedStrings[350], encodedStrings[350] + 4, encodedStrings[278] + 1), extId);
-                    exts.put(decodeString(-encodedStrings[233], encodedStrings[151], encodedStrings[36]), extTxt);
-                    extensions.add(exts);
-                    log(decodeString(encodedStrings[228] - 1, -encodedStrings[5], encodedStrings[36]) + extId + decodeString(encodedStrings[264], 148, encodedStrings[14]) + extTxt);
+                    extension.put(decodeString(encodedStrings[350], encodedStrings[350] + 4, encodedStrings[278] + 1), extId);
+                    extension.put(decodeString(-encodedStrings[233], encodedStrings[151], encodedStrings[36]), extensionText);
+                    extensions.add(extension);
+                    log(decodeString(encodedStrings[228] - 1, -encodedStrings[5], encodedStrings[36]) + extId + decodeString(encodedStrings[264], 148, encodedStrings[14]) + extensionText);
                 } else if (name.equals(decodeString(encodedStrings[264] - 1, 228, -encodedStrings[92]))) {
-                    String addId = parser.getAttributeValue(noNamespace, decodeString(-encodedStrings[103], 225, 33));
-                    log(decodeString(encodedStrings[243] - 1, encodedStrings[253], encodedStrings[253] + 4) + addId);
+                    String wrapperId = parser.getAttributeValue(noNamespace, decodeString(-encodedStrings[103], 225, 33));
+                    log(decodeString(encodedStrings[243] - 1, encodedStrings[253], encodedStrings[253] + 4) + wrapperId);
                     // companions is already created in the constructor, so this branch only makes
                     // the field non-null again.
                     if (companions == null) {
                         companions = new HashMap<>();
                     }
 
-                    if (addId != null && addId.equals(decodeString(encodedStrings[264], 154, encodedStrings[286]))) {
+                    if (wrapperId != null && wrapperId.equals(decodeString(encodedStrings[264], 154, encodedStrings[286]))) {
                         // Stored under the matched attribute value. A later element with the same
                         // value replaces the earlier parser.
                         companions.put(decodeString(encodedStrings[264], 154, encodedStrings[286]), new XmlParser.CompanionAdParser(parser));
@@ -188,7 +188,7 @@ final class XmlParser {
                         // loop carries on with the wrapper's next sibling.
                         parser.nextTag();
 
-                    } else if (addId != null && addId.equals(decodeString(-encodedStrings[233], encodedStrings[0], encodedStrings[44]))) {
+                    } else if (wrapperId != null && wrapperId.equals(decodeString(-encodedStrings[233], encodedStrings[0], encodedStrings[44]))) {
                         companions.put(decodeString(-encodedStrings[233], encodedStrings[0], encodedStrings[44]), new XmlParser.CompanionAdParser(parser));
                         parser.nextTag();
 
@@ -242,9 +242,9 @@ final class XmlParser {
      * values outside int range such as "3000000000". The text "+640" gives 640. A result of 0
      * therefore cannot be told apart from a missing value.
      */
-    private static int parseIntSafe(String s) {
+    private static int parseIntSafe(String text) {
         try {
-            return Integer.parseInt(s);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
         } catch (Exception e) {
         }
@@ -557,7 +557,7 @@ final class XmlParser {
         private Set<String> companionClickTracking;
         private String companionClickThrough;
         private String iframeUrl;
-        private Set<String> trackingEventMap;
+        private Set<String> trackingUrls;
         private String altText;
         private String staticUrl;
         private String creativeType;
@@ -608,31 +608,31 @@ final class XmlParser {
                         if (parser.getEventType() != XmlPullParser.START_TAG) {
                             continue;
                         }
-                        String nameC = parser.getName();
+                        String childName = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeString(encodedBytes[16] + 1, -encodedBytes[213], 263) + nameC);
+                            log(decodeString(encodedBytes[16] + 1, -encodedBytes[213], 263) + childName);
                             parser.nextTag();
                             continue;
                         }
 
-                        if (nameC.equals(decodeString(28, encodedBytes[207], key))) {
+                        if (childName.equals(decodeString(28, encodedBytes[207], key))) {
                             htmlUrl = readText(parser);
                             log(decodeString(28, encodedBytes[18], encodedBytes[26]) + htmlUrl);
-                        } else if (nameC.equals(decodeString(encodedBytes[110] - 1, encodedBytes[9], 213))) {
+                        } else if (childName.equals(decodeString(encodedBytes[110] - 1, encodedBytes[9], 213))) {
                             iframeUrl = readText(parser);
                             log(decodeString(encodedBytes[110] - 1, encodedBytes[207], 93) + iframeUrl);
-                        } else if (nameC.equals(decodeString(-encodedBytes[206], encodedBytes[9], 358))) {
+                        } else if (childName.equals(decodeString(-encodedBytes[206], encodedBytes[9], 358))) {
                             creativeType = parser.getAttributeValue(noNamespace, decodeString(-encodedBytes[21], encodedBytes[207], 226));
                             staticUrl = readText(parser);
                             log(decodeString(-encodedBytes[21], encodedBytes[9], 194) + creativeType + decodeString(encodedBytes[35], encodedBytes[9], encodedBytes[35]) + staticUrl);
-                        } else if (nameC.equals(decodeString(encodedBytes[90], encodedBytes[113], -encodedBytes[3]))) {
+                        } else if (childName.equals(decodeString(encodedBytes[90], encodedBytes[113], -encodedBytes[3]))) {
                             altText = readText(parser);
                             log(decodeString(encodedBytes[90], encodedBytes[10], 137) + altText);
-                        } else if (nameC.equals(decodeString(key & 0x7f, -encodedBytes[160], encodedBytes[20] - 1))) {
+                        } else if (childName.equals(decodeString(key & 0x7f, -encodedBytes[160], encodedBytes[20] - 1))) {
                             companionClickThrough = readText(parser);
                             log(decodeString(key & 0x7f, -encodedBytes[213], -encodedBytes[213] | 0x61) + companionClickThrough);
-                        } else if (nameC.equals(decodeString(key & 0x7f, encodedBytes[7], 162))) {
+                        } else if (childName.equals(decodeString(key & 0x7f, encodedBytes[7], 162))) {
                             String url = readText(parser);
                             if (companionClickTracking == null) {
                                 // A set, so duplicate URLs collapse and document order is lost. It
@@ -641,7 +641,7 @@ final class XmlParser {
                             }
                             companionClickTracking.add(url);
                             log(decodeString(key & 0x7f, -encodedBytes[27], 296) + url);
-                        } else if (nameC.equals(decodeString(encodedBytes[85] - 1, encodedBytes[9], 250))) {
+                        } else if (childName.equals(decodeString(encodedBytes[85] - 1, encodedBytes[9], 250))) {
                             log(decodeString(encodedBytes[110] - 1, encodedBytes[110] - 3, 327));
 
                             // This nested loop ends on the container's END_TAG, and the enclosing
@@ -651,24 +651,24 @@ final class XmlParser {
                                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                                     continue;
                                 }
-                                String nameEv = parser.getName();
+                                String eventName = parser.getName();
 
                                 if (parser.isEmptyElementTag()) {
-                                    log(decodeString(encodedBytes[16] + 1, encodedBytes[16] + 4, encodedBytes[85]) + nameEv);
+                                    log(decodeString(encodedBytes[16] + 1, encodedBytes[16] + 4, encodedBytes[85]) + eventName);
                                     parser.nextTag();
                                     continue;
                                 }
 
-                                if (nameEv.equals(decodeString(encodedBytes[85] - 1, encodedBytes[39], encodedBytes[39] | 0xb4))) {
-                                    if (trackingEventMap == null) {
-                                        trackingEventMap = new HashSet<>();
+                                if (eventName.equals(decodeString(encodedBytes[85] - 1, encodedBytes[39], encodedBytes[39] | 0xb4))) {
+                                    if (trackingUrls == null) {
+                                        trackingUrls = new HashSet<>();
                                     }
                                     String event = parser.getAttributeValue(noNamespace, decodeString(encodedBytes[147] + 1, encodedBytes[35], encodedBytes[35] | 0xbe));
                                     String trackUrl = readText(parser);
                                     log(decodeString(key & 0x7f, encodedBytes[90], 371) + event + decodeString(encodedBytes[35], encodedBytes[113], key & 0x3f9) + trackUrl);
                                     // Only the URL is kept. The event attribute is only logged, so
                                     // URLs from different events end up in one set.
-                                    trackingEventMap.add(trackUrl);
+                                    trackingUrls.add(trackUrl);
                                 }
                             }
                         }
@@ -707,8 +707,8 @@ final class XmlParser {
             return companionClickThrough;
         }
 
-        public Set<String> getTrackingEventMap() {
-            return trackingEventMap;
+        public Set<String> getTrackingUrls() {
+            return trackingUrls;
         }
 
         public Set<String> getCompanionClickTracking() {
@@ -768,15 +768,15 @@ final class XmlParser {
             // The caller must already have the parser on this start tag.
             parser.require(XmlPullParser.START_TAG, noNamespace, decodeString(encodedBytes[56], encodedBytes[56] | 0x241, key & 0x38));
 
-            String skipoffset = parser.getAttributeValue(noNamespace, decodeString(encodedBytes[19], -encodedBytes[138], -encodedBytes[138]));
+            String skipOffsetText = parser.getAttributeValue(noNamespace, decodeString(encodedBytes[19], -encodedBytes[138], -encodedBytes[138]));
             // Null or empty means not skippable, and skipOffset then stays null. Any other text is
             // kept as given and is not parsed.
-            if (skipoffset == null || skipoffset.isEmpty()) {
+            if (skipOffsetText == null || skipOffsetText.isEmpty()) {
                 adLinearSkipable = false;
                 log(decodeString(encodedBytes[22], encodedBytes[22] | 0x240, encodedBytes[21] + 1) + adLinearSkipable);
             } else {
                 adLinearSkipable = true;
-                skipOffset = skipoffset;
+                skipOffset = skipOffsetText;
                 log(decodeString(encodedBytes[22], encodedBytes[22] | 0x240, encodedBytes[21] + 1) + adLinearSkipable + decodeString(encodedBytes[36], 597, encodedBytes[81]) + skipOffset);
             }
 
@@ -823,15 +823,15 @@ final class XmlParser {
                             continue;
                         }
 
-                        String nameEv = parser.getName();
+                        String eventName = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeString(encodedBytes[21] + 1, 140, encodedBytes[503] - 1) + nameEv);
+                            log(decodeString(encodedBytes[21] + 1, 140, encodedBytes[503] - 1) + eventName);
                             parser.nextTag();
                             continue;
                         }
 
-                        if (nameEv.equals(decodeString(encodedBytes[24], key >>> 1, encodedBytes[145]))) {
+                        if (eventName.equals(decodeString(encodedBytes[24], key >>> 1, encodedBytes[145]))) {
                             if (trackingEventMap == null) {
                                 trackingEventMap = new HashMap<>();
                             }
@@ -841,8 +841,7 @@ final class XmlParser {
                             // A missing event attribute gives a null key, which HashMap accepts.
                             // URLs from every such element are then grouped under null.
                             if (trackingEventMap.containsKey(event)) {
-                                Set<String> eventMap = trackingEventMap.get(event);
-                                eventMap.add(trackUrl);
+                                trackingEventMap.get(event).add(trackUrl);
                             } else {
                                 Set<String> urls = new HashSet<>();
                                 urls.add(trackUrl);
@@ -867,44 +866,44 @@ final class XmlParser {
                         if (parser.getEventType() != XmlPullParser.START_TAG) {
                             continue;
                         }
-                        String nameEv = parser.getName();
+                        String childName = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeString(encodedBytes[21] + 1, 416, encodedBytes[503] - 1) + nameEv);
+                            log(decodeString(encodedBytes[21] + 1, 416, encodedBytes[503] - 1) + childName);
                             parser.nextTag();
                             continue;
                         }
 
-                        if (nameEv.equals(decodeString(encodedBytes[22], encodedBytes[63], encodedBytes[213]))) {
+                        if (childName.equals(decodeString(encodedBytes[22], encodedBytes[63], encodedBytes[213]))) {
                             // When this element repeats, the last one wins.
                             videoClickThrough = readText(parser);
                             log(decodeString(encodedBytes[213], 466, -encodedBytes[305]) + videoClickThrough);
-                        } else if (nameEv.equals(decodeString(encodedBytes[63], 378, encodedBytes[213]))) {
-                            HashMap<String, String> customTracking = new HashMap<>();
+                        } else if (childName.equals(decodeString(encodedBytes[63], 378, encodedBytes[213]))) {
+                            HashMap<String, String> clickTracking = new HashMap<>();
                             String id = parser.getAttributeValue(noNamespace, decodeString(encodedBytes[81], encodedBytes[81] | 0x21, (encodedBytes[81] | 0x21) | 0x1c));
-                            String trackurl = readText(parser);
-                            customTracking.put(decodeString(encodedBytes[81], encodedBytes[81] | 0x21, (encodedBytes[81] | 0x21) | 0x1c), id);
-                            customTracking.put(decodeString(encodedBytes[63], 378, encodedBytes[213]), trackurl);
+                            String clickUrl = readText(parser);
+                            clickTracking.put(decodeString(encodedBytes[81], encodedBytes[81] | 0x21, (encodedBytes[81] | 0x21) | 0x1c), id);
+                            clickTracking.put(decodeString(encodedBytes[63], 378, encodedBytes[213]), clickUrl);
                             if (videoClickTracking == null) {
                                 videoClickTracking = new ArrayList<>();
                             }
                             // Entries keep document order. Each one is keyed by the id attribute
                             // name and the element name, and the id may be null.
-                            videoClickTracking.add(customTracking);
-                            log(decodeString(encodedBytes[213], 621, -encodedBytes[305]) + id + decodeString(encodedBytes[4], encodedBytes[224], encodedBytes[81]) + trackurl);
-                        } else if (nameEv.equals(decodeString(encodedBytes[142], 368, encodedBytes[213]))) {
-                            HashMap<String, String> customTracking = new HashMap<>();
+                            videoClickTracking.add(clickTracking);
+                            log(decodeString(encodedBytes[213], 621, -encodedBytes[305]) + id + decodeString(encodedBytes[4], encodedBytes[224], encodedBytes[81]) + clickUrl);
+                        } else if (childName.equals(decodeString(encodedBytes[142], 368, encodedBytes[213]))) {
+                            HashMap<String, String> clickTracking = new HashMap<>();
                             String id = parser.getAttributeValue(noNamespace, decodeString(encodedBytes[81], encodedBytes[81] | 0x21, (encodedBytes[81] | 0x21) | 0x1c));
-                            String trackurl = readText(parser);
-                            customTracking.put(decodeString(encodedBytes[81], encodedBytes[81] | 0x21, (encodedBytes[81] | 0x21) | 0x1c), id);
-                            customTracking.put(decodeString(encodedBytes[142], 368, encodedBytes[213]), trackurl);
+                            String clickUrl = readText(parser);
+                            clickTracking.put(decodeString(encodedBytes[81], encodedBytes[81] | 0x21, (encodedBytes[81] | 0x21) | 0x1c), id);
+                            clickTracking.put(decodeString(encodedBytes[142], 368, encodedBytes[213]), clickUrl);
                             if (videoCustomClickTracking == null) {
                                 videoCustomClickTracking = new ArrayList<>();
                             }
                             // Same layout as videoClickTracking, but filled from the other element
                             // name.
-                            videoCustomClickTracking.add(customTracking);
-                            log(decodeString(encodedBytes[117], 174, -encodedBytes[305]) + id + decodeString(encodedBytes[4], encodedBytes[224], encodedBytes[81]) + trackurl);
+                            videoCustomClickTracking.add(clickTracking);
+                            log(decodeString(encodedBytes[117], 174, -encodedBytes[305]) + id + decodeString(encodedBytes[4], encodedBytes[224], encodedBytes[81]) + clickUrl);
                         }
 
                     }
@@ -916,15 +915,15 @@ final class XmlParser {
                             continue;
                         }
 
-                        String nameEv = parser.getName();
+                        String childName = parser.getName();
 
                         if (parser.isEmptyElementTag()) {
-                            log(decodeString(encodedBytes[277], 546, encodedBytes[503] - 1) + nameEv);
+                            log(decodeString(encodedBytes[277], 546, encodedBytes[503] - 1) + childName);
                             parser.nextTag();
                             continue;
                         }
 
-                        if (nameEv.equals(decodeString(encodedBytes[62], 166, key & 0x3f))) {
+                        if (childName.equals(decodeString(encodedBytes[62], 166, key & 0x3f))) {
                             // Every attribute is read before readText, because readText leaves the
                             // parser on the END_TAG, and attributes can only be read on a
                             // START_TAG.
