@@ -71,7 +71,7 @@ final class XmlParser {
         parser.require(XmlPullParser.START_TAG, noNamespace, decodeString(-encodedStrings[103], 212, -encodedStrings[103]));
 
         // Null when the attribute is missing. This is the same attribute name read for
-        // adSystemVersion at 88.
+        // adSystemVersion below.
         version = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[264], encodedStrings[318] - 1, -encodedStrings[154]));
         AdLog.info(decodeString(encodedStrings[228], 323, -encodedStrings[103]) + version);
         // Moves to the first child of the root. If the root has no child element, this is the
@@ -113,7 +113,7 @@ final class XmlParser {
                     continue;
                 }
 
-                // Compared with the same name as the error check at 58. Inside this loop that
+                // Compared with the same name as the error check above. Inside this loop that
                 // element is read as text into adVerification, and no exception is thrown.
                 if (name.equals(decodeString(encodedStrings[243], 374, -encodedStrings[24]))) {
 
@@ -979,7 +979,7 @@ final class XmlParser {
                             media.put(decodeString(encodedBytes[19], 327, encodedBytes[224]), minBitrate);
                             media.put(decodeString(encodedBytes[19], 309, encodedBytes[224]), maxBitrate);
                             // The element text goes under the element name as its key, separate
-                            // from the attribute read at 741.
+                            // from the url attribute read above.
                             media.put(decodeString(encodedBytes[62], 166, key & 0x3f), mediaUrl);
                             if (mediaFiles == null) {
                                 mediaFiles = new HashMap<>();
