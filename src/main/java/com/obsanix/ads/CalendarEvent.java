@@ -57,29 +57,29 @@ abstract class CalendarEvent {
      * Reads the event from the JSON parameters, fills an intent with it and starts that intent for a result.
      */
     @TargetApi(14)
-    public static void addToCalendar(BrowserActivity context, String params)
+    public static void addToCalendar(BrowserActivity activity, String params)
             throws ActivityNotFoundException, Exception {
-        final JSONObject obj = new JSONObject(params);
+        final JSONObject json = new JSONObject(params);
         // Absent keys and JSON nulls both read as "", so later code never sees null here.
-        String description = obj.isNull(decodeString(baseKey + 5, stringTable[44], stringTable[152])) ? "" : obj.getString(
+        String description = json.isNull(decodeString(baseKey + 5, stringTable[44], stringTable[152])) ? "" : json.getString(
                 decodeString(baseKey + 5, stringTable[44], stringTable[152]));
-        String title = obj.isNull(decodeString(stringTable[18], stringTable[25], baseKey & 0xbd)) ? "" : obj.getString(
+        String title = json.isNull(decodeString(stringTable[18], stringTable[25], baseKey & 0xbd)) ? "" : json.getString(
                 decodeString(stringTable[18], stringTable[25], baseKey & 0xbd));
-        String location = obj.isNull(decodeString(196, stringTable[99], -stringTable[17])) ? "" : obj.getString(
+        String location = json.isNull(decodeString(196, stringTable[99], -stringTable[17])) ? "" : json.getString(
                 decodeString(196, stringTable[99], -stringTable[17]));
-        String stime = obj.isNull(decodeString(242, stringTable[61], stringTable[61] | 0x2a)) ? "" : obj.getString(
+        String stime = json.isNull(decodeString(242, stringTable[61], stringTable[61] | 0x2a)) ? "" : json.getString(
                 decodeString(242, stringTable[61], stringTable[61] | 0x2a));
-        String etime = obj.isNull(decodeString(221, 24, -stringTable[17])) ? "" : obj.getString(
+        String etime = json.isNull(decodeString(221, 24, -stringTable[17])) ? "" : json.getString(
                 decodeString(221, 24, -stringTable[17]));
-        String endtime = obj.isNull(decodeString(166, -stringTable[60], baseKey & 0xb8)) ? "" : obj.getString(
+        String endtime = json.isNull(decodeString(166, -stringTable[60], baseKey & 0xb8)) ? "" : json.getString(
                 decodeString(166, -stringTable[60], baseKey & 0xb8));
-        String availability = obj.isNull(decodeString(baseKey & 0x1e0, stringTable[131], -stringTable[17])) ? "" : obj.getString(
+        String availability = json.isNull(decodeString(baseKey & 0x1e0, stringTable[131], -stringTable[17])) ? "" : json.getString(
                 decodeString(baseKey & 0x1e0, stringTable[131], -stringTable[17]));
-        String status = obj.isNull(decodeString(85, stringTable[20], 71)) ? "" : obj.getString(
+        String status = json.isNull(decodeString(85, stringTable[20], 71)) ? "" : json.getString(
                 decodeString(85, stringTable[20], 71));
-        String reminder = obj.isNull(decodeString(202, stringTable[61], 69)) ? "" : obj.getString(
+        String reminder = json.isNull(decodeString(202, stringTable[61], 69)) ? "" : json.getString(
                 decodeString(202, stringTable[61], 69));
-        String recurrence = obj.isNull(decodeString(-stringTable[148], stringTable[102], 69)) ? "" : obj.getString(
+        String recurrence = json.isNull(decodeString(-stringTable[148], stringTable[102], 69)) ? "" : json.getString(
                 decodeString(-stringTable[148], stringTable[102], 69));
 
         final Intent intent = new Intent(decodeString(stringTable[34], stringTable[100], baseKey & 0xb5));
@@ -131,7 +131,7 @@ abstract class CalendarEvent {
         intent.putExtra(decodeString(162, baseKey & 0x18, 71), location);
         intent.putExtra(decodeString(baseKey + 5, stringTable[44], stringTable[152]), description);
         // The result comes back to the activity with request code 7.
-        context.startActivityForResult(intent, 0x7);
+        activity.startActivityForResult(intent, 0x7);
     }
 
     private static long parseDateToMillis(String inputDate) throws Exception {
@@ -144,9 +144,7 @@ abstract class CalendarEvent {
         System.out.println(dateObj);
 
         // The parsed instant, whatever the device's zone, at the precision of the pattern.
-        long milliseconds = dateObj.getTime();
-
-        return milliseconds;
+        return dateObj.getTime();
     }
 
     /**
@@ -252,11 +250,11 @@ abstract class CalendarEvent {
          * @throws NullPointerException
          * @throws JSONException
          */
-        private short[] parseShortArray(String s) throws NullPointerException, JSONException {
+        private short[] parseShortArray(String key) throws NullPointerException, JSONException {
 
             // Returns null when the key is absent or null, so callers can tell missing from empty.
             // Each int is cast to short and wraps, for example 65537 becomes 1.
-            JSONArray jArray = json.isNull(s) ? null : json.getJSONArray(s);
+            JSONArray jArray = json.isNull(key) ? null : json.getJSONArray(key);
             if (jArray != null) {
                 short[] resultArray = new short[jArray.length()];
                 for (int i = 0; i < resultArray.length; i++) {
@@ -271,14 +269,14 @@ abstract class CalendarEvent {
          * Each value indexes names, so only 0 to 6 are valid; any other value throws. The values
          * are joined by the separator, and an empty array gives "".
          */
-        public String getDate(short[] sDate) {
+        public String getDate(short[] days) {
             String date = "";
-            for (int i = 0; i < sDate.length; i++) {
+            for (int i = 0; i < days.length; i++) {
                 if (i == 0) {
-                    date = date + names[sDate[i]];
+                    date = date + names[days[i]];
                 }
                 else {
-                    date = date + decode(112, encodedStrings[54] - 1, encodedStrings[39]) + names[sDate[i]];
+                    date = date + decode(112, encodedStrings[54] - 1, encodedStrings[39]) + names[days[i]];
                 }
             }
             return date;
@@ -344,8 +342,7 @@ abstract class CalendarEvent {
             System.out.println(decode(130, encodedStrings[109] + 1, encodedStrings[7]) + dateObj);
 
             SimpleDateFormat sdf1 = new SimpleDateFormat(decode(78, 77, encodedStrings[54] - 1));
-            String finalDate = "" + sdf1.format(dateObj);
-            return finalDate;
+            return "" + sdf1.format(dateObj);
         }
 
         /**
