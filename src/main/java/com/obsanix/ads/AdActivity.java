@@ -109,10 +109,10 @@ public class AdActivity extends Activity {
 			adType = AdConfig.AdType.appwall;
 			PostRequest.requireConnectivity(this);
 			try{
-			if (Build.VERSION.SDK_INT >= 11) {
-				// 16777216 is FLAG_HARDWARE_ACCELERATED, which exists from API 11. Any Throwable
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				// FLAG_HARDWARE_ACCELERATED exists from API 11. Any Throwable
 				// is swallowed, so the app wall still loads without it.
-				getWindow().setFlags(16777216,16777216);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 			}catch(Throwable t){
 			}
@@ -137,7 +137,7 @@ public class AdActivity extends Activity {
 			     AdLog.debug();
 		    	  // SCREEN_ORIENTATION_USER_LANDSCAPE exists from API 18, so older devices get
 		    	  // plain landscape.
-		    	  if(Build.VERSION.SDK_INT >= 18){
+		    	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 		    		  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
 		    	  }else{
 		    		  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -149,7 +149,7 @@ public class AdActivity extends Activity {
 			      XmlParser xmlParser = VastAdTask.getXmlParser();
 			      
 			      VpaidLayout vLayout = new VpaidLayout(activity, xmlParser, messageHandler, data, null, activity.progressDialog);
-			      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			      params.setMargins(0, 0, 0, 0);
 			      vLayout.setLayoutParams(params);
 			      this.setContentView(vLayout);
