@@ -3,6 +3,7 @@ package com.obsanix.ads;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.os.Build;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,7 +57,7 @@ abstract class CalendarEvent {
     /**
      * Reads the event from the JSON parameters, fills an intent with it and starts that intent for a result.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void addToCalendar(BrowserActivity activity, String params)
             throws ActivityNotFoundException, Exception {
         final JSONObject json = new JSONObject(params);
