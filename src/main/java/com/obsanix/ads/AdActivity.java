@@ -126,7 +126,7 @@ public class AdActivity extends Activity {
 			// These arguments are the same as in the last branch of onBackPressed, so back presses
 			// on a video match that branch.
 			extraValue = decodeString(encodedStrings[30],encodedStrings[30]+5, encodedStrings[30]+5|0x91);
-			AdActivity activity = (AdActivity)this;
+			AdActivity activity = this;
 			try{
 				active = true;
 				activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -268,8 +268,8 @@ public class AdActivity extends Activity {
 				if(vpaidLayout!=null){
 					// A detached layout has a null parent, and the catch below logs the resulting
 					// exception.
-					ViewGroup vg=(ViewGroup)(vpaidLayout.getParent());
-					 vg.removeView(vpaidLayout);
+					ViewGroup parent=(ViewGroup)(vpaidLayout.getParent());
+					 parent.removeView(vpaidLayout);
 					 vpaidLayout.removeAllViews();
 					 AdLog.info(decodeString(-encodedStrings[33], -encodedStrings[20], 212));
 				}
