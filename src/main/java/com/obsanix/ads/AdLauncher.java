@@ -25,7 +25,7 @@ final class AdLauncher {
 	/**
 	 * Makes the given request the current one; AdActivity passes null when it closes.
 	 */
-	static void clearRequest(JSONObject request) {
+	static void setCurrentRequest(JSONObject request) {
 		currentRequest = request;
 	}
 }
