@@ -346,7 +346,7 @@ public class AdActivity extends Activity {
 				decodeString(encodedStrings[226],-encodedStrings[141], 0x1f3&decodeKey);
 				AdLog.debug();
 			}
-			AdLauncher.setCurrentRequest(null);
+			AdLauncher.clearRequest(null);
 			if (adWebView != null) {
 				adWebView.stopLoading();
 				adWebView.removeAllViews();

@@ -25,7 +25,7 @@ final class AdLauncher {
 	/**
 	 * Makes the given request the current one; AdActivity passes null when it closes.
 	 */
-	static void setCurrentRequest(JSONObject request) {
+	static void clearRequest(JSONObject request) {
 		currentRequest = request;
 	}
 }
