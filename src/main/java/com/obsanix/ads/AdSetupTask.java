@@ -108,8 +108,8 @@ final class AdSetupTask extends AsyncTask {
 					throw new IllegalArgumentException(decode(key >>> 1, -stringTable[2], stringTable[1228]));
 				}
 
-				DeviceInfo.setSalt("" + appId);
-				DeviceInfo.setCountryCode("" + cc);
+				DeviceInfo.setAppId("" + appId);
+				DeviceInfo.setApiKey("" + cc);
 
 				SharedPreferences prefs = context.getSharedPreferences(decode(-stringTable[515], stringTable[15], 657), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
@@ -180,8 +180,8 @@ final class AdSetupTask extends AsyncTask {
 							// The id and tracking flag are stored only on SUCCESS. Other statuses
 							// just put a status label in type, and limitAdTracking stays at its
 							// default of true.
-							DeviceInfo.setCachedValue(type);
-							DeviceInfo.setEnabled(limitAdTracking);
+							DeviceInfo.setAdvertisingId(type);
+							DeviceInfo.setLimitAdTracking(limitAdTracking);
 							break;
 						case ConnectionResult.SERVICE_MISSING:
 							type = decode(-stringTable[97], stringTable[90], 1332);

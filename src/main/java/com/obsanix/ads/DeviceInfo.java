@@ -20,27 +20,27 @@ final class DeviceInfo {
 	/** Capabilities of the device, as bits of getCapabilities. */
 	static final int SUPPORTS_TELEPHONY = 1, SUPPORTS_CALENDAR = 2, SUPPORTS_STORAGE = 4;
 
-	private static String salt = "";
-	private static String countryCode = "";
+	private static String appId = "";
+	private static String apiKey = "";
 	private static String sessionToken = "";
-	private static String cachedValue = "";
-	private static boolean enabled = true;
+	private static String advertisingId = "";
+	private static boolean limitAdTracking = true;
 	private static String key = "";
 
-	static void setSalt(String salt) {
-		DeviceInfo.salt = salt;
+	static void setAppId(String appId) {
+		DeviceInfo.appId = appId;
 	}
 
-	static String getSalt() {
-		return salt;
+	static String getAppId() {
+		return appId;
 	}
 
-	static void setCountryCode(String countryCode) {
-		DeviceInfo.countryCode = countryCode;
+	static void setApiKey(String apiKey) {
+		DeviceInfo.apiKey = apiKey;
 	}
 
-	static String getCountryCode() {
-		return countryCode;
+	static String getApiKey() {
+		return apiKey;
 	}
 
 	static void setSessionToken(String sessionToken) {
@@ -52,21 +52,21 @@ final class DeviceInfo {
 	}
 
 	/** The advertising id. */
-	static void setCachedValue(String cachedValue) {
-		DeviceInfo.cachedValue = cachedValue;
+	static void setAdvertisingId(String advertisingId) {
+		DeviceInfo.advertisingId = advertisingId;
 	}
 
-	static String getCachedValue() {
-		return cachedValue;
+	static String getAdvertisingId() {
+		return advertisingId;
 	}
 
 	/** Whether the user limits ad tracking. */
-	static void setEnabled(boolean enabled) {
-		DeviceInfo.enabled = enabled;
+	static void setLimitAdTracking(boolean limitAdTracking) {
+		DeviceInfo.limitAdTracking = limitAdTracking;
 	}
 
-	static boolean isEnabled() {
-		return enabled;
+	static boolean isLimitAdTracking() {
+		return limitAdTracking;
 	}
 
 	/** The request key: a hash of the app id, the API key and the time it was made. */
@@ -77,7 +77,7 @@ final class DeviceInfo {
 	static void refreshTimestampHash() {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-1")
-					.digest((salt + countryCode + System.currentTimeMillis()).getBytes("UTF-8"));
+					.digest((appId + apiKey + System.currentTimeMillis()).getBytes("UTF-8"));
 			key = String.format("%040x", new BigInteger(1, digest));
 		} catch (Exception e) {
 			AdLog.logQuietly(e.getMessage(), e);

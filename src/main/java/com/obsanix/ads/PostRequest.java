@@ -50,12 +50,12 @@ final class PostRequest implements Runnable {
 	/** The values that every request of the SDK carries. */
 	private static List<NameValuePair> deviceValues(Context context) {
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("app_id", DeviceInfo.getSalt()));
-		values.add(new BasicNameValuePair("api_key", DeviceInfo.getCountryCode()));
+		values.add(new BasicNameValuePair("app_id", DeviceInfo.getAppId()));
+		values.add(new BasicNameValuePair("api_key", DeviceInfo.getApiKey()));
 		values.add(new BasicNameValuePair("session", DeviceInfo.getSessionToken()));
 		values.add(new BasicNameValuePair("key", DeviceInfo.getKey()));
-		values.add(new BasicNameValuePair("advertising_id", DeviceInfo.getCachedValue()));
-		values.add(new BasicNameValuePair("limit_ad_tracking", DeviceInfo.isEnabled() ? "1" : "0"));
+		values.add(new BasicNameValuePair("advertising_id", DeviceInfo.getAdvertisingId()));
+		values.add(new BasicNameValuePair("limit_ad_tracking", DeviceInfo.isLimitAdTracking() ? "1" : "0"));
 		values.add(new BasicNameValuePair("locale", DeviceInfo.getDeviceLocale()));
 		values.add(new BasicNameValuePair("package", context.getPackageName()));
 		values.add(new BasicNameValuePair("model", Build.MODEL));
