@@ -82,9 +82,9 @@ final class AdSetupTask extends AsyncTask {
 			21, -88, 74, 11, -82, 74, 6, 9, -20, 12, -2, -4, -53, 41, 10, -1, 6, -1, -10, -71, 52, -14, 8, -42, 74, 6,
 			7, -14, 3, 12, -16, 20, -10, 7, 0, -77, 74, 11, 1, 3, -15};
 
-	public AdSetupTask(Context c, AdCallback<Boolean> cb, ListenerProxy listener) {
-		this.context = c;
-		this.callback = cb;
+	public AdSetupTask(Context context, AdCallback<Boolean> callback, ListenerProxy listener) {
+		this.context = context;
+		this.callback = callback;
 		this.messages = new StringBuilder();
 		this.listener = listener;
 	}
@@ -100,21 +100,21 @@ final class AdSetupTask extends AsyncTask {
 
 			try {
 				int appId = AdConfig.getAppId();
-				String cc = AdConfig.getApiKey();
+				String apiKey = AdConfig.getApiKey();
 				// Any id below 100 is rejected, which covers 0 and negative values.
 				if (appId == 0 || appId < 100) {
 					throw new IllegalArgumentException(decode(stringTable[578], -stringTable[2], 1040));
-				} else if (cc == null || cc.isEmpty()) {
+				} else if (apiKey == null || apiKey.isEmpty()) {
 					throw new IllegalArgumentException(decode(key >>> 1, -stringTable[2], stringTable[1228]));
 				}
 
 				DeviceInfo.setAppId("" + appId);
-				DeviceInfo.setApiKey("" + cc);
+				DeviceInfo.setApiKey("" + apiKey);
 
 				SharedPreferences prefs = context.getSharedPreferences(decode(-stringTable[515], stringTable[15], 657), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt(decode(stringTable[15], stringTable[15], 560), appId);
-				editor.putString(decode(stringTable[15] - 1, -stringTable[302], key | 0x260), cc);
+				editor.putString(decode(stringTable[15] - 1, -stringTable[302], key | 0x260), apiKey);
 				// Synchronous write, acceptable here because this runs on the background thread. A
 				// failed commit makes the result false.
 				ret = editor.commit();
@@ -167,7 +167,7 @@ final class AdSetupTask extends AsyncTask {
 					ret = false;
 				}
 
-				String type = "";
+				String advertisingId = "";
 				Boolean limitAdTracking = true;
 				try {
 					switch (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context)) {
@@ -175,30 +175,30 @@ final class AdSetupTask extends AsyncTask {
 							// Blocking Play services call, which is why the checks run in
 							// doInBackground.
 							final AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-							type = idInfo.getId();
+							advertisingId = idInfo.getId();
 							limitAdTracking = idInfo.isLimitAdTrackingEnabled();
 							// The id and tracking flag are stored only on SUCCESS. Other statuses
-							// just put a status label in type, and limitAdTracking stays at its
+							// just put a status label in advertisingId, and limitAdTracking stays at its
 							// default of true.
-							DeviceInfo.setAdvertisingId(type);
+							DeviceInfo.setAdvertisingId(advertisingId);
 							DeviceInfo.setLimitAdTracking(limitAdTracking);
 							break;
 						case ConnectionResult.SERVICE_MISSING:
-							type = decode(-stringTable[97], stringTable[90], 1332);
+							advertisingId = decode(-stringTable[97], stringTable[90], 1332);
 							break;
 						case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
-							type = decode(61, stringTable[90], 410);
+							advertisingId = decode(61, stringTable[90], 410);
 							break;
 						case ConnectionResult.SERVICE_DISABLED:
-							type = decode(76, stringTable[90], 1318);
+							advertisingId = decode(76, stringTable[90], 1318);
 							break;
 						case ConnectionResult.SERVICE_INVALID:
-							type = decode(-stringTable[97], stringTable[90], stringTable[90] | 0x186);
+							advertisingId = decode(-stringTable[97], stringTable[90], stringTable[90] | 0x186);
 							break;
 						default:
 							break;
 					}                       
-					new StringBuilder().append(decode(stringTable[98] + 1, -stringTable[302], 576)).append(type);
+					new StringBuilder().append(decode(stringTable[98] + 1, -stringTable[302], 576)).append(advertisingId);
 					AdLog.noOp();
 					new StringBuilder().append(decode(stringTable[217], -stringTable[302], stringTable[4])).append(limitAdTracking);
 					AdLog.noOp();
@@ -256,14 +256,14 @@ final class AdSetupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onProgressUpdate(Object[] oarr) {
-		String[] masses = (String[]) oarr;
+	protected final void onProgressUpdate(Object[] values) {
+		String[] progress = (String[]) values;
 		try {
 			// Empty messages are dropped. errorCount numbers the collected messages from 1
 			// upwards.
-			if (masses != null && !masses[0].isEmpty()) {
-				listener.onIntegrationError(""+masses[0]);
-				messages.append("" + ++errorCount + decode(90, 48, 1303) + masses[0] + decode(91, stringTable[66], stringTable[66] | 0x537));
+			if (progress != null && !progress[0].isEmpty()) {
+				listener.onIntegrationError(""+progress[0]);
+				messages.append("" + ++errorCount + decode(90, 48, 1303) + progress[0] + decode(91, stringTable[66], stringTable[66] | 0x537));
 			}
 		} catch (Exception ex) { AdLog.logQuietly(decode(-stringTable[2], -stringTable[2], 1209), ex); }
 	}
@@ -284,9 +284,9 @@ final class AdSetupTask extends AsyncTask {
 				callback.onResult(check);
 			}
 
-			final boolean ie = AdConfig.isShowErrorDialog();
+			final boolean showErrorDialog = AdConfig.isShowErrorDialog();
 			// A dialog needs both the config flag and at least one collected message.
-			if (ie && messages.length() > 0) {
+			if (showErrorDialog && messages.length() > 0) {
 
 				// dialog is static and shared across tasks, so a second task does not stack
 				// another dialog over one that is still showing.
