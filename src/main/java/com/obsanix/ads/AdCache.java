@@ -104,7 +104,7 @@ abstract class AdCache {
 			// Returns false when the flag was never stored. Any exception is logged and also ends
 			// in false.
 			SharedPreferences prefs = context.getSharedPreferences(
-					decodeString(184, encodedBytes[17], 57), 0);
+					decodeString(184, encodedBytes[17], 57), Context.MODE_PRIVATE);
 			if(prefs!=null && !prefs.equals(null))
 			if (prefs.contains(decodeString(decodeKey | 0x2e, encodedBytes[20], encodedBytes[8])))
 				return prefs.getBoolean(decodeString(decodeKey | 0x2e,
@@ -121,7 +121,7 @@ abstract class AdCache {
 	protected static void enableSDK(Context context) {
 		
 		SharedPreferences prefs = context.getSharedPreferences(
-				decodeString(184, encodedBytes[17], 57), 0);
+				decodeString(184, encodedBytes[17], 57), Context.MODE_PRIVATE);
 		// Only writes when no value is stored yet. This keeps an explicit false set by
 		// enableSDK(context, false).
 		if(prefs!=null && prefs.contains(decodeString(decodeKey | 0x2e,
@@ -143,7 +143,7 @@ abstract class AdCache {
 		
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(
-					decodeString(184, encodedBytes[17], 57), 0);
+					decodeString(184, encodedBytes[17], 57), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean(decodeString(decodeKey | 0x2e, encodedBytes[20], encodedBytes[8]),
 					enable);
@@ -319,7 +319,7 @@ abstract class AdCache {
 	protected static void setNextAdCallTime(Context context) throws NullPointerException {
 		
 		SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(decodeKey | 0x23, encodedBytes[14], decodeKey >>> 2),
-				0).edit();
+				Context.MODE_PRIVATE).edit();
 
 		// 10000 ms, so the next ad call is allowed 10 seconds from now.
 		long nxtReqCallTime = 10000L + System.currentTimeMillis();
@@ -331,7 +331,7 @@ abstract class AdCache {
 
 	protected static long getNextAdCallTime(Context context) throws NullPointerException {
 		
-		SharedPreferences preferences = context.getSharedPreferences(decodeString(decodeKey | 0x23, encodedBytes[14], decodeKey >>> 2), 0);
+		SharedPreferences preferences = context.getSharedPreferences(decodeString(decodeKey | 0x23, encodedBytes[14], decodeKey >>> 2), Context.MODE_PRIVATE);
 		// Returns 0 when no time was ever stored.
 		return preferences.getLong(decodeString(176, -encodedBytes[163], 57), 0);
 	}
@@ -339,7 +339,7 @@ abstract class AdCache {
 	protected void setNextVideoAdCall() throws NullPointerException {
 
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				decodeString(60, encodedBytes[165] - 1, 60), 0)
+				decodeString(60, encodedBytes[165] - 1, 60), Context.MODE_PRIVATE)
 				.edit();
 		// 30000 ms, so the next video ad call is 30 seconds from now.
 		long nextCallTime = System.currentTimeMillis() + 1000 * 30;
@@ -353,7 +353,7 @@ abstract class AdCache {
 		
 		SharedPreferences preferences = context
 				.getSharedPreferences(decodeString(60, encodedBytes[165] - 1, 60),
-						0);
+						Context.MODE_PRIVATE);
 		return preferences.getLong(decodeString(176, -encodedBytes[163], 57), 0);
 	}
 	
@@ -364,7 +364,7 @@ abstract class AdCache {
 		try {
 			if (context != null) {
 				SharedPreferences.Editor editor = context.getSharedPreferences(
-						decodeString(160, encodedBytes[10] - 1, encodedBytes[261]), 0)
+						decodeString(160, encodedBytes[10] - 1, encodedBytes[261]), Context.MODE_PRIVATE)
 						.edit();
 				long nxtReqCallTime = 10000L + System.currentTimeMillis();
 
@@ -389,7 +389,7 @@ abstract class AdCache {
 		if (context != null) {
 			preferences = context.getSharedPreferences(
 					decodeString(160, encodedBytes[10] - 1, encodedBytes[261]),
-					0);
+					Context.MODE_PRIVATE);
 			if (preferences != null) {
 
 				nxTime = preferences.getLong(decodeString(129, encodedBytes[20], encodedBytes[8]), 0);
