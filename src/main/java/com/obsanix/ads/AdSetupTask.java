@@ -313,7 +313,7 @@ final class AdSetupTask extends AsyncTask {
 							}
 						});
 						// setOnDismissListener on the builder exists only from API 17.
-						if (Build.VERSION.SDK_INT > 16) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 							builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public final void onDismiss(DialogInterface dialog) {

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -378,7 +379,7 @@ final class Main extends AdCache {
                         }
 
                         // proceed if no error is there and Ad data is available
-                        if (responseStatus == 200 && responseMsg.equalsIgnoreCase("Success") && !ad_kind.equals("")) {
+                        if (responseStatus == HttpURLConnection.HTTP_OK && responseMsg.equalsIgnoreCase("Success") && !ad_kind.equals("")) {
                             // With caching off, the response is shown at once instead of stored.
                             // The success checks above still apply.
                             if (!AdConfig.isCachingEnabled()) {
@@ -430,7 +431,7 @@ final class Main extends AdCache {
         try {
             // This marker sends the data to VastAdTask instead of JSON parsing, and only when the
             // SDK level is above 7.
-            if (jsonData.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > 7) {
+            if (jsonData.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                 VastAdTask vastAdTask = new VastAdTask(context, this, messageHandler);
                 vastAdTask.parse(jsonData, true);
                 return;
@@ -464,7 +465,7 @@ final class Main extends AdCache {
 
             // Any status other than 200, or an empty kind, ends in dispatchError with whatever
             // status and message were parsed.
-            if (responseStatus == 200 && !ad_kind.equals("")) {
+            if (responseStatus == HttpURLConnection.HTTP_OK && !ad_kind.equals("")) {
                 if (ad_kind.equalsIgnoreCase(decode(331, STRINGS[8], STRINGS[17]))) {
                     AdResponseHandler.handle(context, jsonObject, messageHandler);
                     return;
@@ -642,7 +643,7 @@ final class Main extends AdCache {
                     if (adJson != null && !adJson.equals("")) {
                         // A cached SmartWall containing this marker is shown from the video store,
                         // not from the SmartWall JSON itself.
-                        if (adJson.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > 7) {
+                        if (adJson.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                             // video smartwall
                             String details[] = getVideoAdJson();
                             adJson = details[0];
