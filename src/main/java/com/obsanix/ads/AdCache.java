@@ -90,10 +90,10 @@ abstract class AdCache {
 	}
 
 	
-	public abstract void startInterstitialAd(AdConfig.AdType preferredFirstAd);
-	public abstract void start360BannerAd(Activity adContainer);
-	public abstract void remove360BannerAd(Activity adContainer);
-	public abstract void showCachedAd(AdConfig.AdType thisAdType) throws Exception;
+	public abstract void startInterstitialAd(AdConfig.AdType adType);
+	public abstract void start360BannerAd(Activity activity);
+	public abstract void remove360BannerAd(Activity activity);
+	public abstract void showCachedAd(AdConfig.AdType adType) throws Exception;
 	protected abstract void parseAdJson(String json);
 	
 
@@ -261,7 +261,7 @@ abstract class AdCache {
 			return preferences.getBoolean(decodeString(encodedBytes[5], (encodedBytes[5] | 11), 58), false);		
 	}
 	
-	protected boolean isAdAvilable(AdConfig.AdType adType) throws NullPointerException, Exception{
+	protected boolean isAdAvailable(AdConfig.AdType adType) throws NullPointerException, Exception{
 				
 		// With caching disabled this always returns false and leaves the stored entries untouched.
 		if (AdConfig.isCachingEnabled()){
@@ -322,11 +322,11 @@ abstract class AdCache {
 				Context.MODE_PRIVATE).edit();
 
 		// 10000 ms, so the next ad call is allowed 10 seconds from now.
-		long nxtReqCallTime = 10000L + System.currentTimeMillis();
+		long nextCallTime = 10000L + System.currentTimeMillis();
 
-		editor.putLong(decodeString(176, -encodedBytes[163], 57), nxtReqCallTime);
+		editor.putLong(decodeString(176, -encodedBytes[163], 57), nextCallTime);
 		editor.commit();
-		AdLog.info(decodeString(99, -encodedBytes[190], encodedBytes[185])+ new Date(nxtReqCallTime).toString());
+		AdLog.info(decodeString(99, -encodedBytes[190], encodedBytes[185])+ new Date(nextCallTime).toString());
 	}
 
 	protected static long getNextAdCallTime(Context context) throws NullPointerException {
@@ -359,31 +359,31 @@ abstract class AdCache {
 	
 	protected boolean setNext360AdCallTime() {
 		
-		boolean resp = false;
+		boolean committed = false;
 		
 		try {
 			if (context != null) {
 				SharedPreferences.Editor editor = context.getSharedPreferences(
 						decodeString(160, encodedBytes[10] - 1, encodedBytes[261]), Context.MODE_PRIVATE)
 						.edit();
-				long nxtReqCallTime = 10000L + System.currentTimeMillis();
+				long nextCallTime = 10000L + System.currentTimeMillis();
 
-				editor.putLong(decodeString(129, encodedBytes[20], encodedBytes[8]), nxtReqCallTime);
+				editor.putLong(decodeString(129, encodedBytes[20], encodedBytes[8]), nextCallTime);
 				// Returns the commit result. It is false when there is no context or when any
 				// exception is swallowed.
-				resp = editor.commit();
-				AdLog.info(decodeString(decodeKey | 6, -encodedBytes[190], encodedBytes[185])+ new Date(nxtReqCallTime).toString());
+				committed = editor.commit();
+				AdLog.info(decodeString(decodeKey | 6, -encodedBytes[190], encodedBytes[185])+ new Date(nextCallTime).toString());
 			}
 			
 		} catch (Exception ex) {
 		}
-		return resp;
+		return committed;
 	}
 
 	protected long getNext360AdCallTime() {
 		
 		// Stays 0 when there is no context or no stored time.
-		long nxTime = 0;
+		long nextCallTime = 0;
 		SharedPreferences preferences = null;
 
 		if (context != null) {
@@ -392,10 +392,10 @@ abstract class AdCache {
 					Context.MODE_PRIVATE);
 			if (preferences != null) {
 
-				nxTime = preferences.getLong(decodeString(129, encodedBytes[20], encodedBytes[8]), 0);
+				nextCallTime = preferences.getLong(decodeString(129, encodedBytes[20], encodedBytes[8]), 0);
 			}
 		}
-		return nxTime;
+		return nextCallTime;
 	}
 
 	/**

@@ -253,7 +253,7 @@ final class Main extends AdCache {
                 return;
             }
             // Check if ad is available for that ad type
-            if (isAdAvilable(adType)) { // Ad already present on device
+            if (isAdAvailable(adType)) { // Ad already present on device
                 // A type that already has a cached ad is not fetched again until that ad is shown
                 // or deleted.
                 messageHandler.onAdError(adType + decode(1086, STRINGS[561] - 1, STRINGS[70]));
@@ -393,7 +393,7 @@ final class Main extends AdCache {
                                 return;
                             }
                             {
-                                // Storing the JSON is what makes isAdAvilable() true for this
+                                // Storing the JSON is what makes isAdAvailable() true for this
                                 // type, which blocks further fetches of it.
                                 saveJson(adType, adJson);
                                 messageHandler.onAdCached(adType);
