@@ -233,14 +233,12 @@ final class Main extends AdCache {
             if (adType == AdType.video) {
                 // Video has its own next-call time. Every other type shares one common next-call
                 // time.
-                long nextVideoAdCallTime = getNextVideoAdCallTime(context);
-                if (nextVideoAdCallTime > System.currentTimeMillis()) {
+                if (getNextVideoAdCallTime(context) > System.currentTimeMillis()) {
                     messageHandler.onIntegrationError(decode(202, -STRINGS[488], -STRINGS[994]));
                     return;
                 }
             } else {
-                long nextAdCallTime = getNextAdCallTime(context);
-                if (nextAdCallTime > System.currentTimeMillis()) {
+                if (getNextAdCallTime(context) > System.currentTimeMillis()) {
                     messageHandler.onIntegrationError(adType + decode(1047, STRINGS[561] - 1, STRINGS[70]));
                     return;
                 }
@@ -290,8 +288,7 @@ final class Main extends AdCache {
                             case video:
                                 // setting call time for video
                                 setNextVideoAdCall();
-                                VastAdTask vastAdTask = new VastAdTask(context, Main.this, messageHandler);
-                                vastAdTask.fetch();
+                                new VastAdTask(context, Main.this, messageHandler).fetch();
                                 return; // VastAdTask will do the rest
                             // Something's wrong. Rather than doing nothing, set SmartWall Ad
                             default:
@@ -344,8 +341,7 @@ final class Main extends AdCache {
                             // The VAST check has to come before building the JSONObject, because
                             // XML content would make JSONObject throw.
                             if (AdConfig.isCachingEnabled()) {
-                                VastAdTask vastAdTask = new VastAdTask(context, Main.this, messageHandler);
-                                vastAdTask.parse(adJson, true);
+                                new VastAdTask(context, Main.this, messageHandler).parse(adJson, true);
                             } else
                                 parseAdJson(adJson);
                             return;
@@ -432,8 +428,7 @@ final class Main extends AdCache {
             // This marker sends the data to VastAdTask instead of JSON parsing, and only when the
             // SDK level is above 7.
             if (jsonData.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
-                VastAdTask vastAdTask = new VastAdTask(context, this, messageHandler);
-                vastAdTask.parse(jsonData, true);
+                new VastAdTask(context, this, messageHandler).parse(jsonData, true);
                 return;
             }
 
@@ -635,8 +630,7 @@ final class Main extends AdCache {
                         deleteVideoJson();
                         throw new IOException(decode(332, STRINGS[407], -STRINGS[994]));// video
                     }
-                    VastAdTask vastAdTask = new VastAdTask(context, main, messageHandler);
-                    vastAdTask.show(adJson, adParameters);
+                    new VastAdTask(context, main, messageHandler).show(adJson, adParameters);
                     return;
                 case smartwall:
                     adJson = getJson(AdType.smartwall);
@@ -649,8 +643,7 @@ final class Main extends AdCache {
                             adJson = details[0];
                             final String adParameters2 = details[1];
                             if (adJson != null && !adJson.equals("") && adParameters2 != null && !adParameters2.equals("")) {
-                                VastAdTask vastAdTask2 = new VastAdTask(context, this, messageHandler);
-                                vastAdTask2.show(adJson, adParameters2);
+                                new VastAdTask(context, this, messageHandler).show(adJson, adParameters2);
                                 break;
                             } else {
                                 // An incomplete video for a SmartWall deletes the SmartWall entry
