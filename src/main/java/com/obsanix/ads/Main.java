@@ -42,7 +42,7 @@ final class Main extends AdCache {
      * This holds the requests queued while validation is in progress. Ad types are keyed by
      * toString(), and the banner uses a flag key plus an activity key.
      */
-    private final HashMap<String, Object> ADTYPE_MAP = new HashMap<String, Object>();
+    private final HashMap<String, Object> pendingRequests = new HashMap<String, Object>();
     // called when key is validated
     AdCallback<Boolean> validationListener = new AdCallback<Boolean>() {
 
@@ -215,7 +215,7 @@ final class Main extends AdCache {
             // checked, never the value.
             if (isValidationInProgress) {
                 // once validation done, the ad retry should be attempted
-                ADTYPE_MAP.put(adType.toString(), true);
+                pendingRequests.put(adType.toString(), true);
                 return;
             }
 
@@ -524,8 +524,8 @@ final class Main extends AdCache {
             // The activity is kept under a second key, so enableAd() can replay the banner on the
             // same activity after validation.
             if (isValidationInProgress) {
-                ADTYPE_MAP.put(decode(913, STRINGS[840], STRINGS[300]), true);
-                ADTYPE_MAP.put(decode(513, STRINGS[75], STRINGS[14]), context);
+                pendingRequests.put(decode(913, STRINGS[840], STRINGS[300]), true);
+                pendingRequests.put(decode(513, STRINGS[75], STRINGS[14]), context);
                 return;
             }
             AdLog.info(decode(674, 59, STRINGS[142]));
@@ -700,25 +700,25 @@ final class Main extends AdCache {
             AdLog.noOp();
 
             // Each replay goes through the same checks as a direct call, including the rate limit.
-            if (ADTYPE_MAP.containsKey(AdType.smartwall.toString())) {
+            if (pendingRequests.containsKey(AdType.smartwall.toString())) {
                 startInterstitialAd(AdType.smartwall);
             }
-            if (ADTYPE_MAP.containsKey(AdType.overlay.toString())) {
+            if (pendingRequests.containsKey(AdType.overlay.toString())) {
                 startInterstitialAd(AdType.overlay);
             }
-            if (ADTYPE_MAP.containsKey(AdType.appwall.toString())) {
+            if (pendingRequests.containsKey(AdType.appwall.toString())) {
                 startInterstitialAd(AdType.appwall);
             }
-            if (ADTYPE_MAP.containsKey(AdType.video.toString())) {
+            if (pendingRequests.containsKey(AdType.video.toString())) {
                 startInterstitialAd(AdType.video);
             }
-            if (ADTYPE_MAP.containsKey(AdType.interstitial.toString())) {
+            if (pendingRequests.containsKey(AdType.interstitial.toString())) {
                 startInterstitialAd(AdType.interstitial);
             }
             // The banner is replayed on the activity stored when it was queued, which the map
             // then lets go.
-            if (ADTYPE_MAP.containsKey(decode(913, STRINGS[840], STRINGS[300]))) {
-                start360BannerAd((Activity) ADTYPE_MAP.remove(decode(513, STRINGS[75], STRINGS[14])));
+            if (pendingRequests.containsKey(decode(913, STRINGS[840], STRINGS[300]))) {
+                start360BannerAd((Activity) pendingRequests.remove(decode(513, STRINGS[75], STRINGS[14])));
             }
 
         } catch (Exception e) {
