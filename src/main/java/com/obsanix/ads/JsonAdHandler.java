@@ -33,7 +33,7 @@ final class JsonAdHandler {
 		builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
 
 			@Override
-			public final void onClick(DialogInterface d, int which) {
+			public final void onClick(DialogInterface dialog, int which) {
 				IntentLauncher.openUrl(activity, url);
 				listener.onAdClickedListener();
 				activity.finish();
@@ -42,7 +42,7 @@ final class JsonAdHandler {
 		builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
 
 			@Override
-			public final void onClick(DialogInterface d, int which) {
+			public final void onClick(DialogInterface dialog, int which) {
 				activity.finish();
 			}
 		});
