@@ -90,10 +90,10 @@ abstract class AdCache {
 	}
 
 	
-	public abstract void startInterstitialAd(AdConfig.AdType preferredFirstAd);
-	public abstract void start360BannerAd(Activity adContainer);
-	public abstract void remove360BannerAd(Activity adContainer);
-	public abstract void showCachedAd(AdConfig.AdType thisAdType) throws Exception;
+	public abstract void startInterstitialAd(AdConfig.AdType adType);
+	public abstract void start360BannerAd(Activity activity);
+	public abstract void remove360BannerAd(Activity activity);
+	public abstract void showCachedAd(AdConfig.AdType adType) throws Exception;
 	protected abstract void parseAdJson(String json);
 	
 
@@ -104,7 +104,7 @@ abstract class AdCache {
 			// Returns false when the flag was never stored. Any exception is logged and also ends
 			// in false.
 			SharedPreferences prefs = context.getSharedPreferences(
-					decodeString(184, encodedBytes[17], 57), 0);
+					decodeString(184, encodedBytes[17], 57), Context.MODE_PRIVATE);
 			if(prefs!=null && !prefs.equals(null))
 			if (prefs.contains(decodeString(decodeKey | 0x2e, encodedBytes[20], encodedBytes[8])))
 				return prefs.getBoolean(decodeString(decodeKey | 0x2e,
@@ -121,7 +121,7 @@ abstract class AdCache {
 	protected static void enableSDK(Context context) {
 		
 		SharedPreferences prefs = context.getSharedPreferences(
-				decodeString(184, encodedBytes[17], 57), 0);
+				decodeString(184, encodedBytes[17], 57), Context.MODE_PRIVATE);
 		// Only writes when no value is stored yet. This keeps an explicit false set by
 		// enableSDK(context, false).
 		if(prefs!=null && prefs.contains(decodeString(decodeKey | 0x2e,
@@ -143,7 +143,7 @@ abstract class AdCache {
 		
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(
-					decodeString(184, encodedBytes[17], 57), 0);
+					decodeString(184, encodedBytes[17], 57), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean(decodeString(decodeKey | 0x2e, encodedBytes[20], encodedBytes[8]),
 					enable);
@@ -261,7 +261,7 @@ abstract class AdCache {
 			return preferences.getBoolean(decodeString(encodedBytes[5], (encodedBytes[5] | 11), 58), false);		
 	}
 	
-	protected boolean isAdAvilable(AdConfig.AdType adType) throws NullPointerException, Exception{
+	protected boolean isAdAvailable(AdConfig.AdType adType) throws NullPointerException, Exception{
 				
 		// With caching disabled this always returns false and leaves the stored entries untouched.
 		if (AdConfig.isCachingEnabled()){
@@ -319,19 +319,19 @@ abstract class AdCache {
 	protected static void setNextAdCallTime(Context context) throws NullPointerException {
 		
 		SharedPreferences.Editor editor = context.getSharedPreferences(decodeString(decodeKey | 0x23, encodedBytes[14], decodeKey >>> 2),
-				0).edit();
+				Context.MODE_PRIVATE).edit();
 
 		// 10000 ms, so the next ad call is allowed 10 seconds from now.
-		long nxtReqCallTime = 10000L + System.currentTimeMillis();
+		long nextCallTime = 10000L + System.currentTimeMillis();
 
-		editor.putLong(decodeString(176, -encodedBytes[163], 57), nxtReqCallTime);
+		editor.putLong(decodeString(176, -encodedBytes[163], 57), nextCallTime);
 		editor.commit();
-		AdLog.info(decodeString(99, -encodedBytes[190], encodedBytes[185])+ new Date(nxtReqCallTime).toString());
+		AdLog.info(decodeString(99, -encodedBytes[190], encodedBytes[185])+ new Date(nextCallTime).toString());
 	}
 
 	protected static long getNextAdCallTime(Context context) throws NullPointerException {
 		
-		SharedPreferences preferences = context.getSharedPreferences(decodeString(decodeKey | 0x23, encodedBytes[14], decodeKey >>> 2), 0);
+		SharedPreferences preferences = context.getSharedPreferences(decodeString(decodeKey | 0x23, encodedBytes[14], decodeKey >>> 2), Context.MODE_PRIVATE);
 		// Returns 0 when no time was ever stored.
 		return preferences.getLong(decodeString(176, -encodedBytes[163], 57), 0);
 	}
@@ -339,7 +339,7 @@ abstract class AdCache {
 	protected void setNextVideoAdCall() throws NullPointerException {
 
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				decodeString(60, encodedBytes[165] - 1, 60), 0)
+				decodeString(60, encodedBytes[165] - 1, 60), Context.MODE_PRIVATE)
 				.edit();
 		// 30000 ms, so the next video ad call is 30 seconds from now.
 		long nextCallTime = System.currentTimeMillis() + 1000 * 30;
@@ -353,49 +353,49 @@ abstract class AdCache {
 		
 		SharedPreferences preferences = context
 				.getSharedPreferences(decodeString(60, encodedBytes[165] - 1, 60),
-						0);
+						Context.MODE_PRIVATE);
 		return preferences.getLong(decodeString(176, -encodedBytes[163], 57), 0);
 	}
 	
 	protected boolean setNext360AdCallTime() {
 		
-		boolean resp = false;
+		boolean committed = false;
 		
 		try {
 			if (context != null) {
 				SharedPreferences.Editor editor = context.getSharedPreferences(
-						decodeString(160, encodedBytes[10] - 1, encodedBytes[261]), 0)
+						decodeString(160, encodedBytes[10] - 1, encodedBytes[261]), Context.MODE_PRIVATE)
 						.edit();
-				long nxtReqCallTime = 10000L + System.currentTimeMillis();
+				long nextCallTime = 10000L + System.currentTimeMillis();
 
-				editor.putLong(decodeString(129, encodedBytes[20], encodedBytes[8]), nxtReqCallTime);
+				editor.putLong(decodeString(129, encodedBytes[20], encodedBytes[8]), nextCallTime);
 				// Returns the commit result. It is false when there is no context or when any
 				// exception is swallowed.
-				resp = editor.commit();
-				AdLog.info(decodeString(decodeKey | 6, -encodedBytes[190], encodedBytes[185])+ new Date(nxtReqCallTime).toString());
+				committed = editor.commit();
+				AdLog.info(decodeString(decodeKey | 6, -encodedBytes[190], encodedBytes[185])+ new Date(nextCallTime).toString());
 			}
 			
 		} catch (Exception ex) {
 		}
-		return resp;
+		return committed;
 	}
 
 	protected long getNext360AdCallTime() {
 		
 		// Stays 0 when there is no context or no stored time.
-		long nxTime = 0;
+		long nextCallTime = 0;
 		SharedPreferences preferences = null;
 
 		if (context != null) {
 			preferences = context.getSharedPreferences(
 					decodeString(160, encodedBytes[10] - 1, encodedBytes[261]),
-					0);
+					Context.MODE_PRIVATE);
 			if (preferences != null) {
 
-				nxTime = preferences.getLong(decodeString(129, encodedBytes[20], encodedBytes[8]), 0);
+				nextCallTime = preferences.getLong(decodeString(129, encodedBytes[20], encodedBytes[8]), 0);
 			}
 		}
-		return nxTime;
+		return nextCallTime;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -41,7 +42,7 @@ final class Main extends AdCache {
      * This holds the requests queued while validation is in progress. Ad types are keyed by
      * toString(), and the banner uses a flag key plus an activity key.
      */
-    private final HashMap<String, Object> ADTYPE_MAP = new HashMap<String, Object>();
+    private final HashMap<String, Object> pendingRequests = new HashMap<String, Object>();
     // called when key is validated
     AdCallback<Boolean> validationListener = new AdCallback<Boolean>() {
 
@@ -214,7 +215,7 @@ final class Main extends AdCache {
             // checked, never the value.
             if (isValidationInProgress) {
                 // once validation done, the ad retry should be attempted
-                ADTYPE_MAP.put(adType.toString(), true);
+                pendingRequests.put(adType.toString(), true);
                 return;
             }
 
@@ -232,14 +233,12 @@ final class Main extends AdCache {
             if (adType == AdType.video) {
                 // Video has its own next-call time. Every other type shares one common next-call
                 // time.
-                long nextVideoAdCallTime = getNextVideoAdCallTime(context);
-                if (nextVideoAdCallTime > System.currentTimeMillis()) {
+                if (getNextVideoAdCallTime(context) > System.currentTimeMillis()) {
                     messageHandler.onIntegrationError(decode(202, -STRINGS[488], -STRINGS[994]));
                     return;
                 }
             } else {
-                long nextAdCallTime = getNextAdCallTime(context);
-                if (nextAdCallTime > System.currentTimeMillis()) {
+                if (getNextAdCallTime(context) > System.currentTimeMillis()) {
                     messageHandler.onIntegrationError(adType + decode(1047, STRINGS[561] - 1, STRINGS[70]));
                     return;
                 }
@@ -252,7 +251,7 @@ final class Main extends AdCache {
                 return;
             }
             // Check if ad is available for that ad type
-            if (isAdAvilable(adType)) { // Ad already present on device
+            if (isAdAvailable(adType)) { // Ad already present on device
                 // A type that already has a cached ad is not fetched again until that ad is shown
                 // or deleted.
                 messageHandler.onAdError(adType + decode(1086, STRINGS[561] - 1, STRINGS[70]));
@@ -289,8 +288,7 @@ final class Main extends AdCache {
                             case video:
                                 // setting call time for video
                                 setNextVideoAdCall();
-                                VastAdTask vastAdTask = new VastAdTask(context, Main.this, messageHandler);
-                                vastAdTask.fetch();
+                                new VastAdTask(context, Main.this, messageHandler).fetch();
                                 return; // VastAdTask will do the rest
                             // Something's wrong. Rather than doing nothing, set SmartWall Ad
                             default:
@@ -343,8 +341,7 @@ final class Main extends AdCache {
                             // The VAST check has to come before building the JSONObject, because
                             // XML content would make JSONObject throw.
                             if (AdConfig.isCachingEnabled()) {
-                                VastAdTask vastAdTask = new VastAdTask(context, Main.this, messageHandler);
-                                vastAdTask.parse(adJson, true);
+                                new VastAdTask(context, Main.this, messageHandler).parse(adJson, true);
                             } else
                                 parseAdJson(adJson);
                             return;
@@ -378,7 +375,7 @@ final class Main extends AdCache {
                         }
 
                         // proceed if no error is there and Ad data is available
-                        if (responseStatus == 200 && responseMsg.equalsIgnoreCase("Success") && !ad_kind.equals("")) {
+                        if (responseStatus == HttpURLConnection.HTTP_OK && responseMsg.equalsIgnoreCase("Success") && !ad_kind.equals("")) {
                             // With caching off, the response is shown at once instead of stored.
                             // The success checks above still apply.
                             if (!AdConfig.isCachingEnabled()) {
@@ -392,7 +389,7 @@ final class Main extends AdCache {
                                 return;
                             }
                             {
-                                // Storing the JSON is what makes isAdAvilable() true for this
+                                // Storing the JSON is what makes isAdAvailable() true for this
                                 // type, which blocks further fetches of it.
                                 saveJson(adType, adJson);
                                 messageHandler.onAdCached(adType);
@@ -430,9 +427,8 @@ final class Main extends AdCache {
         try {
             // This marker sends the data to VastAdTask instead of JSON parsing, and only when the
             // SDK level is above 7.
-            if (jsonData.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > 7) {
-                VastAdTask vastAdTask = new VastAdTask(context, this, messageHandler);
-                vastAdTask.parse(jsonData, true);
+            if (jsonData.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
+                new VastAdTask(context, this, messageHandler).parse(jsonData, true);
                 return;
             }
 
@@ -464,7 +460,7 @@ final class Main extends AdCache {
 
             // Any status other than 200, or an empty kind, ends in dispatchError with whatever
             // status and message were parsed.
-            if (responseStatus == 200 && !ad_kind.equals("")) {
+            if (responseStatus == HttpURLConnection.HTTP_OK && !ad_kind.equals("")) {
                 if (ad_kind.equalsIgnoreCase(decode(331, STRINGS[8], STRINGS[17]))) {
                     AdResponseHandler.handle(context, jsonObject, messageHandler);
                     return;
@@ -528,8 +524,8 @@ final class Main extends AdCache {
             // The activity is kept under a second key, so enableAd() can replay the banner on the
             // same activity after validation.
             if (isValidationInProgress) {
-                ADTYPE_MAP.put(decode(913, STRINGS[840], STRINGS[300]), true);
-                ADTYPE_MAP.put(decode(513, STRINGS[75], STRINGS[14]), context);
+                pendingRequests.put(decode(913, STRINGS[840], STRINGS[300]), true);
+                pendingRequests.put(decode(513, STRINGS[75], STRINGS[14]), context);
                 return;
             }
             AdLog.info(decode(674, 59, STRINGS[142]));
@@ -634,22 +630,20 @@ final class Main extends AdCache {
                         deleteVideoJson();
                         throw new IOException(decode(332, STRINGS[407], -STRINGS[994]));// video
                     }
-                    VastAdTask vastAdTask = new VastAdTask(context, main, messageHandler);
-                    vastAdTask.show(adJson, adParameters);
+                    new VastAdTask(context, main, messageHandler).show(adJson, adParameters);
                     return;
                 case smartwall:
                     adJson = getJson(AdType.smartwall);
                     if (adJson != null && !adJson.equals("")) {
                         // A cached SmartWall containing this marker is shown from the video store,
                         // not from the SmartWall JSON itself.
-                        if (adJson.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > 7) {
+                        if (adJson.contains(decode(1162, STRINGS[211], STRINGS[305])) && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                             // video smartwall
                             String details[] = getVideoAdJson();
                             adJson = details[0];
                             final String adParameters2 = details[1];
                             if (adJson != null && !adJson.equals("") && adParameters2 != null && !adParameters2.equals("")) {
-                                VastAdTask vastAdTask2 = new VastAdTask(context, this, messageHandler);
-                                vastAdTask2.show(adJson, adParameters2);
+                                new VastAdTask(context, this, messageHandler).show(adJson, adParameters2);
                                 break;
                             } else {
                                 // An incomplete video for a SmartWall deletes the SmartWall entry
@@ -706,25 +700,25 @@ final class Main extends AdCache {
             AdLog.noOp();
 
             // Each replay goes through the same checks as a direct call, including the rate limit.
-            if (ADTYPE_MAP.containsKey(AdType.smartwall.toString())) {
+            if (pendingRequests.containsKey(AdType.smartwall.toString())) {
                 startInterstitialAd(AdType.smartwall);
             }
-            if (ADTYPE_MAP.containsKey(AdType.overlay.toString())) {
+            if (pendingRequests.containsKey(AdType.overlay.toString())) {
                 startInterstitialAd(AdType.overlay);
             }
-            if (ADTYPE_MAP.containsKey(AdType.appwall.toString())) {
+            if (pendingRequests.containsKey(AdType.appwall.toString())) {
                 startInterstitialAd(AdType.appwall);
             }
-            if (ADTYPE_MAP.containsKey(AdType.video.toString())) {
+            if (pendingRequests.containsKey(AdType.video.toString())) {
                 startInterstitialAd(AdType.video);
             }
-            if (ADTYPE_MAP.containsKey(AdType.interstitial.toString())) {
+            if (pendingRequests.containsKey(AdType.interstitial.toString())) {
                 startInterstitialAd(AdType.interstitial);
             }
             // The banner is replayed on the activity stored when it was queued, which the map
             // then lets go.
-            if (ADTYPE_MAP.containsKey(decode(913, STRINGS[840], STRINGS[300]))) {
-                start360BannerAd((Activity) ADTYPE_MAP.remove(decode(513, STRINGS[75], STRINGS[14])));
+            if (pendingRequests.containsKey(decode(913, STRINGS[840], STRINGS[300]))) {
+                start360BannerAd((Activity) pendingRequests.remove(decode(513, STRINGS[75], STRINGS[14])));
             }
 
         } catch (Exception e) {
