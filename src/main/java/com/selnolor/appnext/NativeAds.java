@@ -44,7 +44,7 @@ public class NativeAds implements Comparable<Object> {
 		return this.categories;
 	}
 
-	public String getReventureType() {
+	public String getRevenueType() {
 		return this.revenueType;
 	}
 
