@@ -65,7 +65,7 @@ public class NativeAds implements Comparable<Object> {
 	 * NativeAds throws ClassCastException.
 	 */
 	public int compareTo(Object adNative) {
-		NativeAds tmp = (NativeAds) adNative;
-		return (this.revenueRate < tmp.revenueRate) ? 1 : (this.revenueRate > tmp.revenueRate) ? -1 : 0;
+		NativeAds other = (NativeAds) adNative;
+		return (this.revenueRate < other.revenueRate) ? 1 : (this.revenueRate > other.revenueRate) ? -1 : 0;
 	}
 }
