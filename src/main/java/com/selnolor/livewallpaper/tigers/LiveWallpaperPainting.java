@@ -130,9 +130,9 @@ public class LiveWallpaperPainting extends Thread {
 	 */
 	public void doOffsetsChanged(float xOffset, float yOffset,  float xOffsetStep, float yOffsetStep, int xPixels, int yPixels) {
 		if (parallaxEffect && currentBitmap != null) {
-			double d = getD(currentBitmap);
-			G.xPixelOffset = (float)(-xOffset * (d * currentBitmap.getWidth() - G.width));
-			G.yPixelOffset = (float)(-yOffset * (d * currentBitmap.getHeight() - G.height));
+			double scale = getScale(currentBitmap);
+			G.xPixelOffset = (float)(-xOffset * (scale * currentBitmap.getWidth() - G.width));
+			G.yPixelOffset = (float)(-yOffset * (scale * currentBitmap.getHeight() - G.height));
 		}
 	}
 	
@@ -189,18 +189,18 @@ public class LiveWallpaperPainting extends Thread {
 	/**
 	 * Cover scale. For a 720x1280 screen and a 1080x960 image, max(0.667, 1.333) gives 1.333.
 	 */
-	private double getD(Bitmap image) {
-		double w = (double)image.getWidth();
-		double h = (double)image.getHeight();
+	private double getScale(Bitmap image) {
+		double w = image.getWidth();
+		double h = image.getHeight();
 
 		return Math.max(G.width/w, G.height/h);
 	}
 	private void setupRects(Bitmap image) {
-		double d = getD(image);    
+		double scale = getScale(image);    
         // Converts the pixel offset to bitmap coordinates; the src size is the screen size
-        // divided by d.
-        int offset = -(int)(G.xPixelOffset/d);
-		src.set(offset, 0, (int)(offset + G.width/d), (int)(G.height/d));
+        // divided by scale.
+        int offset = -(int)(G.xPixelOffset/scale);
+		src.set(offset, 0, (int)(offset + G.width/scale), (int)(G.height/scale));
         dst.set(0, 0, G.width, G.height);
 	}
 	private void loadPreferences(SharedPreferences pref) { 
