@@ -64,7 +64,7 @@ public class HowToActivity extends Activity implements MoPubInterstitial.Interst
 			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, 200);
 			toast.show();
 			// onCreate shows this button only when the chooser action resolves to an activity.
-			HowToActivity.this.startActivity(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"));
+			HowToActivity.this.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
 		}
 	} 
 
@@ -137,9 +137,9 @@ public class HowToActivity extends Activity implements MoPubInterstitial.Interst
         AdConfig.setTestMode(false); 
         
         /* Mopub AD */
-        int MoPubInterstitailID = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? R.string.MoPubInterstitialLandID : R.string.MoPubInterstitialID;  
+        int interstitialUnitIdRes = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? R.string.MoPubInterstitialLandID : R.string.MoPubInterstitialID;  
         // The interstitial unit id follows the orientation, like the layout.
-        this.mInterstitial = new MoPubInterstitial(this, getString(MoPubInterstitailID));
+        this.mInterstitial = new MoPubInterstitial(this, getString(interstitialUnitIdRes));
         this.mInterstitial.setInterstitialAdListener(this);
         this.mInterstitial.load();
         
@@ -168,7 +168,7 @@ public class HowToActivity extends Activity implements MoPubInterstitial.Interst
 	}
 
 	@Override
-	public void onBannerFailed(MoPubView banner, MoPubErrorCode arg1) {
+	public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
 		
 	}
 
