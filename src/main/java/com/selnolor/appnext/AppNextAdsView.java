@@ -1,5 +1,8 @@
 package com.selnolor.appnext;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -26,8 +29,8 @@ public class AppNextAdsView {
 
 		basicLay = new LinearLayout(c);
 		basicLay.setOrientation(LinearLayout.HORIZONTAL);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; margins are in pixels.
-		LinearLayout.LayoutParams bl_params = new LinearLayout.LayoutParams(-1, -2);
+		// Margins are in pixels.
+		LinearLayout.LayoutParams bl_params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
 		bl_params.setMargins(10, 10, 10, 10);
 		basicLay.setLayoutParams(bl_params);
 		
@@ -37,14 +40,14 @@ public class AppNextAdsView {
 		iconView.setLayoutParams(icLp);
 
 		textLay = new LinearLayout(c);
-		LinearLayout.LayoutParams tl_params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams tl_params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
 		textLay.setLayoutParams(tl_params);
 		textLay.setOrientation(LinearLayout.VERTICAL);
 
 		titleView = new TextView(c);
-		titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1));
+		titleView.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1));
 		descView = new TextView(c);
-		descView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1));
+		descView.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1));
 
 		textLay.addView(titleView);
 		textLay.addView(descView);
