@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-
 import com.selnolor.livewallpaper.tigers.R;
 
 public class AppNextNativePreference extends Preference {
@@ -36,10 +34,9 @@ public class AppNextNativePreference extends Preference {
 		new AdsPack(activity.getString(R.string.appNextID), "10") {
 			@Override
 			public void loadComplete() {
-				ArrayList<NativeAds>  adsArray = this.getBestAds(5);
-				for (NativeAds a : adsArray) {
-					AppNextAdsView ads = new AppNextAdsView((LinearLayout)view, activity);
-					ads.setAds(a);
+				for (NativeAds ad : this.getBestAds(5)) {
+					AppNextAdsView adView = new AppNextAdsView((LinearLayout)view, activity);
+					adView.setAds(ad);
 				}
 			}
 		};
