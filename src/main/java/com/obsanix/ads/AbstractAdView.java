@@ -160,7 +160,7 @@ final class AbstractAdView extends FrameLayout {
 			}
 			// Reentrant on the same monitor as the method, so it adds no further locking.
 			synchronized(this) {
-				AdCallback callback = new AbstractAdView$3(this);
+				AdCallback callback = new BannerRequest(this);
 				try {
 					// If the connectivity check throws, prepare is skipped and the failure goes to
 					// onAdError.

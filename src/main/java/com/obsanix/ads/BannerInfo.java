@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * The banner of one answer of the ad server, read by load(). The banner type and the error code
- * and message are read under the keys that AbstractAdView$3 reads them by. The other keys:
+ * and message are read under the keys that BannerRequest reads them by. The other keys:
  * <ul>
  * <li>width, height: the banner's size in dp (0 when missing; AbstractAdView then applies its
  * minimum).</li>
@@ -64,12 +64,12 @@ final class BannerInfo {
 	}
 
 	void load() throws IOException, JSONException {
-		errorCode = json.isNull(AbstractAdView$3.errorCodeKey()) ? 0 : json.getInt(AbstractAdView$3.errorCodeKey());
-		errorMessage = string(AbstractAdView$3.errorMessageKey());
+		errorCode = json.isNull(BannerRequest.errorCodeKey()) ? 0 : json.getInt(BannerRequest.errorCodeKey());
+		errorMessage = string(BannerRequest.errorMessageKey());
 		if (errorCode != 0) {
 			throw new IOException(errorMessage);
 		}
-		bannerType = string(AbstractAdView$3.bannerTypeKey());
+		bannerType = string(BannerRequest.bannerTypeKey());
 		width = json.isNull("width") ? 0 : json.getInt("width");
 		height = json.isNull("height") ? 0 : json.getInt("height");
 		html = string("html");

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The banner from AbstractAdView$3's handling of an answer to ImageBanner on screen. */
+/** The banner from BannerRequest's handling of an answer to ImageBanner on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 	private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<String, AtomicInteger>();
@@ -116,7 +116,7 @@ public class BannerTest {
 	}
 
 	private JSONObject answer(int contentType) throws Exception {
-		return new JSONObject().put(AbstractAdView$3.bannerTypeKey(), AbstractAdView$3.acceptedBannerType())
+		return new JSONObject().put(BannerRequest.bannerTypeKey(), BannerRequest.acceptedBannerType())
 				.put("width", 320).put("height", 50).put("content_type", contentType)
 				.put("impression_trackers", new JSONArray().put(base + "/impression"))
 				.put("click_trackers", new JSONArray().put(base + "/clicked"))
@@ -125,7 +125,7 @@ public class BannerTest {
 
 	/** Hands the answer to onResult as PostRequest does and lets the view show it. */
 	private ImageBanner show(JSONObject answer) {
-		new AbstractAdView$3(adView).onResult(answer.toString());
+		new BannerRequest(adView).onResult(answer.toString());
 		idle();
 		return adView.webView;
 	}
@@ -214,17 +214,17 @@ public class BannerTest {
 		assertTrue(calls.get(calls.size() - 1).startsWith("onAdError"));
 
 		calls.clear();
-		show(new JSONObject().put(AbstractAdView$3.errorCodeKey(), 403).put(AbstractAdView$3.errorMessageKey(), "no type"));
+		show(new JSONObject().put(BannerRequest.errorCodeKey(), 403).put(BannerRequest.errorMessageKey(), "no type"));
 		// an answer with its type and an error code fails in BannerInfo.load
-		show(answer(1).put("html", "<b>tigers</b>").put(AbstractAdView$3.errorCodeKey(), 503)
-				.put(AbstractAdView$3.errorMessageKey(), "busy"));
+		show(answer(1).put("html", "<b>tigers</b>").put(BannerRequest.errorCodeKey(), 503)
+				.put(BannerRequest.errorMessageKey(), "busy"));
 		assertTrue(calls.contains("onAdError 403 no type"));
 		assertTrue(calls.contains("onAdError 503 busy"));
 		assertSame(web, adView.webView);
 
 		// an error page
 		calls.clear();
-		new AbstractAdView$3(adView).onResult("<html>busy</html>");
+		new BannerRequest(adView).onResult("<html>busy</html>");
 		idle();
 		assertEquals(1, calls.size());
 		assertTrue(calls.get(0).startsWith("onAdError"));

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Performs the banner request for getAd. prepare starts the network thread, and onResult treats
  * the result as either VAST XML or JSON.
  */
-final class AbstractAdView$3 implements AdCallback {
+final class BannerRequest implements AdCallback {
 	
 	final AbstractAdView adView;
 	
-	AbstractAdView$3(AbstractAdView abstractadview) {
+	BannerRequest(AbstractAdView abstractadview) {
 		adView = abstractadview;
 	}
 
