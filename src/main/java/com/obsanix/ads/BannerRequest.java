@@ -104,7 +104,7 @@ final class BannerRequest implements AdCallback {
 									adView.listener.onAdError(errorMsg);
 									return;
 								}
-								AdCallback<String> vastCallback = new AbstractAdView$6(adView, externalFilePath);
+								AdCallback<String> vastCallback = new AbstractAdView.VideoDownload(adView, externalFilePath);
 								PostRequest.requireConnectivity(adView.getContext());
 								// The loaded callback fires before the download starts, not after
 								// it finishes.
@@ -120,7 +120,7 @@ final class BannerRequest implements AdCallback {
 						}
 						// other video types are played from their url
 						AdLog.noOp();
-						adView.handler.post(new AbstractAdView$4(adView, videoUrl));
+						adView.handler.post(new AbstractAdView.ShowVideo(adView, videoUrl));
 					}
 					else {
 						AdLog.error(AbstractAdView.decodeString(AbstractAdView.encodedStrings[161] - 1, AbstractAdView.xorKey & 0x3d0, AbstractAdView.encodedStrings[44]) + videoUrl);
@@ -181,7 +181,7 @@ final class BannerRequest implements AdCallback {
 					adView.updateSize(adView.adInfo.getWidth(), adView.adInfo.getHeight());
 
 					// ready to update the state of what we are drawing locally
-					adView.handler.post(new AbstractAdView$5(adView));
+					adView.handler.post(new AbstractAdView.ShowBanner(adView));
 				} catch (IOException e) {
 					AdLog.warning(AbstractAdView.decodeString(-AbstractAdView.encodedStrings[271], AbstractAdView.encodedStrings[39], AbstractAdView.encodedStrings[181]) + e.getMessage());
 					adView.listener.dispatchError(adView.adInfo.getErrorCode(), adView.adInfo.getErrorMessage());
