@@ -30,7 +30,7 @@ final class MraidView extends WebView {
 		this.request = request;
 		this.handler = handler;
 		getSettings().setJavaScriptEnabled(true);
-		setOnClickListener(new MraidView$1(this));
+		setOnClickListener(new ClickListener(this));
 		setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -60,6 +60,21 @@ final class MraidView extends WebView {
 			// No request or no markup: nothing to show
 			AdLog.warnWithException("Rich media ad without content", e);
 			handler.sendEmptyMessage(-4);
+		}
+	}
+
+	static final class ClickListener implements View.OnClickListener {
+		final MraidView outer;
+
+		ClickListener(MraidView outer) {
+			this.outer = outer;
+		}
+
+		/**
+		 * Forwards the view click to the outer handleClick.
+		 */
+		public final void onClick(View v) {
+			outer.handleClick();
 		}
 	}
 
