@@ -391,13 +391,46 @@ final class ImageBanner extends WebView {
 			// A null or empty event URL sends nothing. The response callback marks the event as
 			// sent.
 			if (adEventData != null && !adEventData.equals("")) {
-				final ImageBanner$2 nxtCbk = new ImageBanner$2(this, eventType, adEventData);
+				final EventRequest nxtCbk = new EventRequest(this, eventType, adEventData);
 				nxtCbk.prepare();
 			} else {
 				AdLog.info(decode(stringTable[61], lookupSeed & 0x77, lookupSeed + 2));
 			}
 		} catch (Exception e) {
 			AdLog.error(decode(stringTable[3], lookupSeed & 0x77, 224) + e.getMessage());
+		}
+	}
+
+	/**
+	 * Sends one event request off the UI thread and records it once a response arrives.
+	 */
+	static final class EventRequest implements AdCallback {
+		final int adType;
+		final String requestUrl;
+		final ImageBanner outer;
+
+		EventRequest(ImageBanner outer, int eventType, String eventData) {
+			this.outer = outer;
+			this.adType = eventType;
+			this.requestUrl = eventData;
+		}
+
+		public final void prepare() {
+			GetRequest request = new GetRequest(DeviceInfo.getDeviceLocale(), this.requestUrl, this);
+			Thread thread = new Thread(request, "ib");
+			thread.start();
+		}
+
+		/**
+		 * Only a returned result marks the event sent. A request that never calls back leaves it
+		 * unsent.
+		 */
+		public final void onResult(Object obj) {
+			String cbkData = (String) obj;
+			final ImageBanner o = outer;
+			final String d = cbkData;
+			AdLog.info(new StringBuilder("Banner Data: ").append(d).toString());
+			o.adConfig.markEventSent(adType);
 		}
 	}
 
