@@ -1,7 +1,6 @@
 package com.obsanix.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -565,7 +564,7 @@ final class AbstractAdView extends FrameLayout {
 				// Cleared so getAd stays idle while the video plays. The catch block and the
 				// no-parser branch set it back.
 				loadEnabled = false;
-				final int screenWidth = BannerInfo.getAdWidth((Context) activity);
+				final int screenWidth = BannerInfo.getAdWidth(activity);
 				HashMap<String, Object> companionMap = xmlParser.getCompanions();
 				// A missing companion or missing ad params throws NullPointerException, which the
 				// outer catch handles.
@@ -724,9 +723,9 @@ final class AbstractAdView extends FrameLayout {
 		
 		final AbstractAdView adView;
 		
-		ShowVideo(AbstractAdView abstractadview, String s) {
-			adView = abstractadview;
-			videoUrl = s;
+		ShowVideo(AbstractAdView adView, String videoUrl) {
+			this.adView = adView;
+			this.videoUrl = videoUrl;
 		}
 
 		@Override
@@ -744,8 +743,8 @@ final class AbstractAdView extends FrameLayout {
 		
 		final AbstractAdView adView;
 		
-		ShowBanner(AbstractAdView abstractadview) {
-			adView = abstractadview;
+		ShowBanner(AbstractAdView adView) {
+			this.adView = adView;
 		}
 
 		@Override
@@ -767,9 +766,9 @@ final class AbstractAdView extends FrameLayout {
 		
 		final AbstractAdView adView;
 		
-		VideoDownload(AbstractAdView abstractadview, String s) {
-			adView = abstractadview;
-			videoUrl = s;
+		VideoDownload(AbstractAdView adView, String videoUrl) {
+			this.adView = adView;
+			this.videoUrl = videoUrl;
 			videoPath = "";
 		}
 
@@ -802,22 +801,22 @@ final class AbstractAdView extends FrameLayout {
 		public void prepare() {
 			try {
 				File folder = Environment.getExternalStorageDirectory();
-				File vasFolder = new File(folder, "ap_video");
+				File videoFolder = new File(folder, "ap_video");
 
 				// if the folder exists, delete the old one and create a new folder
-				if (vasFolder.exists() && vasFolder.isDirectory()) {
+				if (videoFolder.exists() && videoFolder.isDirectory()) {
 					//rename folder name to unique name
-					File destination = new File(vasFolder.getAbsolutePath() + System.currentTimeMillis());
-					vasFolder.renameTo(destination);
+					File destination = new File(videoFolder.getAbsolutePath() + System.currentTimeMillis());
+					videoFolder.renameTo(destination);
 					AdLog.noOp();
 					//Delete prev folder
 					DeviceInfo.deleteRecursively(destination);
 					//Create new directory
-					vasFolder.mkdirs();
-					videoPath = vasFolder.getAbsolutePath();
+					videoFolder.mkdirs();
+					videoPath = videoFolder.getAbsolutePath();
 				}
-				else if (vasFolder.mkdirs()) { //if folder not found create a new per file
-					videoPath = vasFolder.getAbsolutePath();
+				else if (videoFolder.mkdirs()) { //if folder not found create a new per file
+					videoPath = videoFolder.getAbsolutePath();
 				}
 				new Thread(new Runnable() {
 					@Override

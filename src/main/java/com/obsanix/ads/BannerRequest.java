@@ -20,8 +20,8 @@ final class BannerRequest implements AdCallback {
 	
 	final AbstractAdView adView;
 	
-	BannerRequest(AbstractAdView abstractadview) {
-		adView = abstractadview;
+	BannerRequest(AbstractAdView adView) {
+		this.adView = adView;
 	}
 
 	@Override
