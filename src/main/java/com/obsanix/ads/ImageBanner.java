@@ -50,18 +50,17 @@ final class ImageBanner extends WebView {
 			adConfig = banner;
 			setVerticalScrollBarEnabled(false);
 			setHorizontalScrollBarEnabled(false);
-			WebSettings s;
-			(s = getSettings()).setJavaScriptEnabled(true);
-			s.setLoadWithOverviewMode(true);
-			s.setLoadsImagesAutomatically(true);
-			s.setUseWideViewPort(false);
-			s.setJavaScriptCanOpenWindowsAutomatically(false);
-			WebSettings s2 = s;
+			WebSettings settings = getSettings();
+			settings.setJavaScriptEnabled(true);
+			settings.setLoadWithOverviewMode(true);
+			settings.setLoadsImagesAutomatically(true);
+			settings.setUseWideViewPort(false);
+			settings.setJavaScriptCanOpenWindowsAutomatically(false);
 			try {
 				// Plugin state is set only on API 8 and higher. Any Throwable is ignored so the
 				// banner still loads without it.
 				if (Build.VERSION.SDK_INT >= 8) {
-					s2.setPluginState(WebSettings.PluginState.ON);
+					settings.setPluginState(WebSettings.PluginState.ON);
 				}
 			} catch (Throwable e) {
 			}
@@ -69,34 +68,34 @@ final class ImageBanner extends WebView {
 			setWebViewClient(new WebViewClient() {
 
 				@Override
-				public final void onLoadResource(WebView w, String u) {
+				public final void onLoadResource(WebView view, String url) {
 					// While a touch is armed, any resource other than the ad content itself is
 					// taken as the click target and the page load is stopped.
 					if (ImageBanner.this.awaitingClick) {
-						if (!u.equals(ImageBanner.this.adConfig.getAdContent())) {
-							ImageBanner.this.handleClickUrl(u);
+						if (!url.equals(ImageBanner.this.adConfig.getAdContent())) {
+							ImageBanner.this.handleClickUrl(url);
 							ImageBanner.this.stopLoading();
 							return;
 						}
 					}
-					super.onLoadResource(w, u);
+					super.onLoadResource(view, url);
 				}
 
 				@Override
-				public final boolean shouldOverrideUrlLoading(WebView v, String u) {
+				public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// Both paths return true so the WebView never hands the URL elsewhere.
 					// Non-click navigation loads inside this view.
-					if (ImageBanner.this.awaitingClick && !u.equals(ImageBanner.this.adConfig.getAdContent())) {
-						ImageBanner.this.handleClickUrl(u);
+					if (ImageBanner.this.awaitingClick && !url.equals(ImageBanner.this.adConfig.getAdContent())) {
+						ImageBanner.this.handleClickUrl(url);
 						return true; /* Return true to say we handled the link */
 					}
-					v.loadUrl(u);
+					view.loadUrl(url);
 					return true;
 				}
 
 				@Override
-				public final void onReceivedError(WebView v, int errorCode, String description, String failingUrl) {
-					super.onReceivedError(v, errorCode, description, failingUrl);
+				public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+					super.onReceivedError(view, errorCode, description, failingUrl);
 					// Reports event 89 first, then sends message 8 to the loading handler, then
 					// notifies the listener with the error description.
 					ImageBanner.this.fetchAdData(89);
@@ -108,7 +107,7 @@ final class ImageBanner extends WebView {
 				}
 
 				@Override
-				public final void onPageFinished(WebView v, String url) {
+				public final void onPageFinished(WebView view, String url) {
 					if (loadingListener != null) {
 						// Message 0 tells the loading handler the page is done, whether or not the
 						// tracking below succeeds.
@@ -242,7 +241,7 @@ final class ImageBanner extends WebView {
 			AdLog.info(decode(stringTable[61], stringTable[468], 358));
 			// Test mode opens the URL but sends no event and fires no tracker.
 			if (!testMode) {
-				String parameters;
+				String clickEventUrl;
 				if (adConfig.isDirectClick()) {
 					decode(stringTable[61], stringTable[468], stringTable[264]);
 					AdLog.noOp();
@@ -253,9 +252,9 @@ final class ImageBanner extends WebView {
 					// URL reports the click. An empty event URL falls back to the raw target.
 					String encodedUrl = URLEncoder.encode(url, decode(stringTable[8], stringTable[662], 620));
 					String newClickUrl;
-					parameters = adConfig.getEventUrl(13);
-					newClickUrl = parameters + decode(stringTable[15], stringTable[6], 465) + encodedUrl;
-					if (parameters == null || parameters.equals("")) {
+					clickEventUrl = adConfig.getEventUrl(13);
+					newClickUrl = clickEventUrl + decode(stringTable[15], stringTable[6], 465) + encodedUrl;
+					if (clickEventUrl == null || clickEventUrl.equals("")) {
 						newClickUrl = url;
 					}
 					decode(stringTable[61], stringTable[468], stringTable[264]);
@@ -391,8 +390,7 @@ final class ImageBanner extends WebView {
 			// A null or empty event URL sends nothing. The response callback marks the event as
 			// sent.
 			if (adEventData != null && !adEventData.equals("")) {
-				final EventRequest nxtCbk = new EventRequest(this, eventType, adEventData);
-				nxtCbk.prepare();
+				new EventRequest(this, eventType, adEventData).prepare();
 			} else {
 				AdLog.info(decode(stringTable[61], lookupSeed & 0x77, lookupSeed + 2));
 			}
@@ -405,20 +403,19 @@ final class ImageBanner extends WebView {
 	 * Sends one event request off the UI thread and records it once a response arrives.
 	 */
 	static final class EventRequest implements AdCallback {
-		final int adType;
+		final int eventType;
 		final String requestUrl;
 		final ImageBanner outer;
 
-		EventRequest(ImageBanner outer, int eventType, String eventData) {
+		EventRequest(ImageBanner outer, int eventType, String requestUrl) {
 			this.outer = outer;
-			this.adType = eventType;
-			this.requestUrl = eventData;
+			this.eventType = eventType;
+			this.requestUrl = requestUrl;
 		}
 
 		public final void prepare() {
 			GetRequest request = new GetRequest(DeviceInfo.getDeviceLocale(), this.requestUrl, this);
-			Thread thread = new Thread(request, "ib");
-			thread.start();
+			new Thread(request, "ib").start();
 		}
 
 		/**
@@ -426,11 +423,9 @@ final class ImageBanner extends WebView {
 		 * unsent.
 		 */
 		public final void onResult(Object obj) {
-			String cbkData = (String) obj;
-			final ImageBanner o = outer;
-			final String d = cbkData;
-			AdLog.info(new StringBuilder("Banner Data: ").append(d).toString());
-			o.adConfig.markEventSent(adType);
+			String response = (String) obj;
+			AdLog.info(new StringBuilder("Banner Data: ").append(response).toString());
+			outer.adConfig.markEventSent(eventType);
 		}
 	}
 
