@@ -98,7 +98,7 @@ final class ImageBanner extends WebView {
 					super.onReceivedError(view, errorCode, description, failingUrl);
 					// Reports event 89 first, then sends message 8 to the loading handler, then
 					// notifies the listener with the error description.
-					ImageBanner.this.fetchAdData(89);
+					ImageBanner.this.fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 					if (loadingListener != null) {
 						loadingListener.sendEmptyMessage(8);
 						AdLog.noOp();
@@ -114,7 +114,7 @@ final class ImageBanner extends WebView {
 						loadingListener.sendEmptyMessage(0);
 					}
 					try {
-						ImageBanner.this.fetchAdData(14);
+						ImageBanner.this.fetchAdData(AdViewBase.EVENT_BANNER_IMPRESSION);
 						GetRequest request;
 						Thread thread;
 						// Impression trackers run once on a background thread. They are nulled
@@ -217,7 +217,7 @@ final class ImageBanner extends WebView {
 		} catch (Exception e) {
 			int seed = lookupSeed & 0x77;
 			AdLog.warnWithException(decode(seed, seed, 603), e);
-			fetchAdData(89);
+			fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 		}
 	}
 
@@ -252,7 +252,7 @@ final class ImageBanner extends WebView {
 					// URL reports the click. An empty event URL falls back to the raw target.
 					String encodedUrl = URLEncoder.encode(url, decode(stringTable[8], stringTable[662], 620));
 					String newClickUrl;
-					clickEventUrl = adConfig.getEventUrl(13);
+					clickEventUrl = adConfig.getEventUrl(AdViewBase.EVENT_BANNER_CLICK);
 					newClickUrl = clickEventUrl + decode(stringTable[15], stringTable[6], 465) + encodedUrl;
 					if (clickEventUrl == null || clickEventUrl.equals("")) {
 						newClickUrl = url;
@@ -262,7 +262,7 @@ final class ImageBanner extends WebView {
 					IntentLauncher.openUrl(getContext(), newClickUrl);
 					// Event 13 is marked sent here and handleAdClick gets false, so it is not
 					// fetched a second time.
-					adConfig.markEventSent(13);
+					adConfig.markEventSent(AdViewBase.EVENT_BANNER_CLICK);
 					handleAdClick(false);
 				}
 			} else {
@@ -272,7 +272,7 @@ final class ImageBanner extends WebView {
 			}
 		} catch (Exception e) {
 			AdLog.warnWithException(decode(stringTable[105], stringTable[723], stringTable[723] | 0x281), e);
-			fetchAdData(89);
+			fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 		}
 	}
 
@@ -313,7 +313,7 @@ final class ImageBanner extends WebView {
 			} catch (Exception e) {
 				int seed = lookupSeed & 0x75;
 				AdLog.warnWithException(decode(seed, seed + 2, 664), e);
-				fetchAdData(89);
+				fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 			}
 			return true;
 		}
@@ -335,7 +335,7 @@ final class ImageBanner extends WebView {
 
 		try {
 			if (fetch) {
-				fetchAdData(13);
+				fetchAdData(AdViewBase.EVENT_BANNER_CLICK);
 			}
 
 			GetRequest request;
@@ -376,7 +376,7 @@ final class ImageBanner extends WebView {
 
 			// Event 89 is sent only when error reporting is enabled. Every other event type always
 			// proceeds.
-			if (!(adConfig.isErrorReportingEnabled() || eventType != 89)) {
+			if (!(adConfig.isErrorReportingEnabled() || eventType != AdViewBase.EVENT_BANNER_ERROR)) {
 				decode(stringTable[413], lookupSeed & 0x77, 872);
 				AdLog.noOp();
 				return;
