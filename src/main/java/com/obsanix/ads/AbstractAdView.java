@@ -552,7 +552,7 @@ final class AbstractAdView extends FrameLayout {
 			try {
 				// setBackground exists only from API 16, so older versions use the deprecated
 				// setter.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					setBackground(defaultBackground);
 				} else {
 					setBackgroundDrawable(defaultBackground);
@@ -635,7 +635,7 @@ final class AbstractAdView extends FrameLayout {
 				return;
 			}
 			try {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					setBackground(defaultBackground);
 				} else {
 					setBackgroundDrawable(defaultBackground);

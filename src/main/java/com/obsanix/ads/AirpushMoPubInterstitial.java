@@ -30,7 +30,7 @@ public abstract class AirpushMoPubInterstitial extends CustomEventInterstitial
 
 		// API level 9 is Android 2.3; older devices fail at once with a configuration error and
 		// nothing is started.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Log.w(logTag, "Airpush ads require Android 2.3 or later version.");
 			if (interstitialListener != null)
 				interstitialListener

@@ -2,6 +2,7 @@ package com.obsanix.ads;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
@@ -59,12 +60,12 @@ final class ImageBanner extends WebView {
 			try {
 				// Plugin state is set only on API 8 and higher. Any Throwable is ignored so the
 				// banner still loads without it.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					settings.setPluginState(WebSettings.PluginState.ON);
 				}
 			} catch (Throwable e) {
 			}
-			setBackgroundColor(0x00000000); // set background transparent
+			setBackgroundColor(Color.TRANSPARENT); // set background transparent
 			setWebViewClient(new WebViewClient() {
 
 				@Override
@@ -138,7 +139,7 @@ final class ImageBanner extends WebView {
 
 			// The method is looked up by name so this class still loads on levels that lack it.
 			// NoSuchMethodException is ignored.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
 					Method method = getClass().getMethod(decode(stringTable[24], -stringTable[55], 258),
 							new Class[] { Integer.TYPE, Paint.class });
@@ -444,7 +445,7 @@ final class ImageBanner extends WebView {
 	final boolean isWindowAttached() {
 		// From API 19 on, the platform answers this. Older levels rely on the flag kept by the
 		// attach and detach callbacks.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return this.isAttachedToWindow();
 		}
 		return attachedToWindow;
