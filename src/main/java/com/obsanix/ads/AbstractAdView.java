@@ -300,11 +300,11 @@ final class AbstractAdView extends FrameLayout {
 		DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
 		float scale = metrics.density;
 
-		if (width < 320) {
-			width = 320;
+		if (width < AdViewBase.BANNER_WIDTH_MOBILE) {
+			width = AdViewBase.BANNER_WIDTH_MOBILE;
 		}
-		if (height < 50) {
-			height = 50;
+		if (height < AdViewBase.BANNER_HEIGHT_MOBILE) {
+			height = AdViewBase.BANNER_HEIGHT_MOBILE;
 		}
 		AdLog.noOp();
 		AdLog.noOp();
