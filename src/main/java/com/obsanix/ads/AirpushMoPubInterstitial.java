@@ -23,10 +23,10 @@ public abstract class AirpushMoPubInterstitial extends CustomEventInterstitial
 
 	@Override
 	protected final void loadInterstitial(Context context,
-			final CustomEventInterstitialListener customEventBannerListener,
+			final CustomEventInterstitialListener customEventInterstitialListener,
 			Map<String, Object> localExtras, Map<String, String> serverExtras) {
 		this.context = context;
-		interstitialListener = customEventBannerListener;
+		interstitialListener = customEventInterstitialListener;
 
 		// API level 9 is Android 2.3; older devices fail at once with a configuration error and
 		// nothing is started.
