@@ -2,6 +2,7 @@ package com.obsanix.ads;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
@@ -50,56 +51,55 @@ final class ImageBanner extends WebView {
 			adConfig = banner;
 			setVerticalScrollBarEnabled(false);
 			setHorizontalScrollBarEnabled(false);
-			WebSettings s;
-			(s = getSettings()).setJavaScriptEnabled(true);
-			s.setLoadWithOverviewMode(true);
-			s.setLoadsImagesAutomatically(true);
-			s.setUseWideViewPort(false);
-			s.setJavaScriptCanOpenWindowsAutomatically(false);
-			WebSettings s2 = s;
+			WebSettings settings = getSettings();
+			settings.setJavaScriptEnabled(true);
+			settings.setLoadWithOverviewMode(true);
+			settings.setLoadsImagesAutomatically(true);
+			settings.setUseWideViewPort(false);
+			settings.setJavaScriptCanOpenWindowsAutomatically(false);
 			try {
 				// Plugin state is set only on API 8 and higher. Any Throwable is ignored so the
 				// banner still loads without it.
-				if (Build.VERSION.SDK_INT >= 8) {
-					s2.setPluginState(WebSettings.PluginState.ON);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+					settings.setPluginState(WebSettings.PluginState.ON);
 				}
 			} catch (Throwable e) {
 			}
-			setBackgroundColor(0x00000000); // set background transparent
+			setBackgroundColor(Color.TRANSPARENT); // set background transparent
 			setWebViewClient(new WebViewClient() {
 
 				@Override
-				public final void onLoadResource(WebView w, String u) {
+				public final void onLoadResource(WebView view, String url) {
 					// While a touch is armed, any resource other than the ad content itself is
 					// taken as the click target and the page load is stopped.
 					if (ImageBanner.this.awaitingClick) {
-						if (!u.equals(ImageBanner.this.adConfig.getAdContent())) {
-							ImageBanner.this.handleClickUrl(u);
+						if (!url.equals(ImageBanner.this.adConfig.getAdContent())) {
+							ImageBanner.this.handleClickUrl(url);
 							ImageBanner.this.stopLoading();
 							return;
 						}
 					}
-					super.onLoadResource(w, u);
+					super.onLoadResource(view, url);
 				}
 
 				@Override
-				public final boolean shouldOverrideUrlLoading(WebView v, String u) {
+				public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// Both paths return true so the WebView never hands the URL elsewhere.
 					// Non-click navigation loads inside this view.
-					if (ImageBanner.this.awaitingClick && !u.equals(ImageBanner.this.adConfig.getAdContent())) {
-						ImageBanner.this.handleClickUrl(u);
+					if (ImageBanner.this.awaitingClick && !url.equals(ImageBanner.this.adConfig.getAdContent())) {
+						ImageBanner.this.handleClickUrl(url);
 						return true; /* Return true to say we handled the link */
 					}
-					v.loadUrl(u);
+					view.loadUrl(url);
 					return true;
 				}
 
 				@Override
-				public final void onReceivedError(WebView v, int errorCode, String description, String failingUrl) {
-					super.onReceivedError(v, errorCode, description, failingUrl);
+				public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+					super.onReceivedError(view, errorCode, description, failingUrl);
 					// Reports event 89 first, then sends message 8 to the loading handler, then
 					// notifies the listener with the error description.
-					ImageBanner.this.fetchAdData(89);
+					ImageBanner.this.fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 					if (loadingListener != null) {
 						loadingListener.sendEmptyMessage(8);
 						AdLog.noOp();
@@ -108,14 +108,14 @@ final class ImageBanner extends WebView {
 				}
 
 				@Override
-				public final void onPageFinished(WebView v, String url) {
+				public final void onPageFinished(WebView view, String url) {
 					if (loadingListener != null) {
 						// Message 0 tells the loading handler the page is done, whether or not the
 						// tracking below succeeds.
 						loadingListener.sendEmptyMessage(0);
 					}
 					try {
-						ImageBanner.this.fetchAdData(14);
+						ImageBanner.this.fetchAdData(AdViewBase.EVENT_BANNER_IMPRESSION);
 						GetRequest request;
 						Thread thread;
 						// Impression trackers run once on a background thread. They are nulled
@@ -139,7 +139,7 @@ final class ImageBanner extends WebView {
 
 			// The method is looked up by name so this class still loads on levels that lack it.
 			// NoSuchMethodException is ignored.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
 					Method method = getClass().getMethod(decode(stringTable[24], -stringTable[55], 258),
 							new Class[] { Integer.TYPE, Paint.class });
@@ -218,7 +218,7 @@ final class ImageBanner extends WebView {
 		} catch (Exception e) {
 			int seed = lookupSeed & 0x77;
 			AdLog.warnWithException(decode(seed, seed, 603), e);
-			fetchAdData(89);
+			fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 		}
 	}
 
@@ -242,7 +242,7 @@ final class ImageBanner extends WebView {
 			AdLog.info(decode(stringTable[61], stringTable[468], 358));
 			// Test mode opens the URL but sends no event and fires no tracker.
 			if (!testMode) {
-				String parameters;
+				String clickEventUrl;
 				if (adConfig.isDirectClick()) {
 					decode(stringTable[61], stringTable[468], stringTable[264]);
 					AdLog.noOp();
@@ -253,9 +253,9 @@ final class ImageBanner extends WebView {
 					// URL reports the click. An empty event URL falls back to the raw target.
 					String encodedUrl = URLEncoder.encode(url, decode(stringTable[8], stringTable[662], 620));
 					String newClickUrl;
-					parameters = adConfig.getEventUrl(13);
-					newClickUrl = parameters + decode(stringTable[15], stringTable[6], 465) + encodedUrl;
-					if (parameters == null || parameters.equals("")) {
+					clickEventUrl = adConfig.getEventUrl(AdViewBase.EVENT_BANNER_CLICK);
+					newClickUrl = clickEventUrl + decode(stringTable[15], stringTable[6], 465) + encodedUrl;
+					if (clickEventUrl == null || clickEventUrl.equals("")) {
 						newClickUrl = url;
 					}
 					decode(stringTable[61], stringTable[468], stringTable[264]);
@@ -263,7 +263,7 @@ final class ImageBanner extends WebView {
 					IntentLauncher.openUrl(getContext(), newClickUrl);
 					// Event 13 is marked sent here and handleAdClick gets false, so it is not
 					// fetched a second time.
-					adConfig.markEventSent(13);
+					adConfig.markEventSent(AdViewBase.EVENT_BANNER_CLICK);
 					handleAdClick(false);
 				}
 			} else {
@@ -273,7 +273,7 @@ final class ImageBanner extends WebView {
 			}
 		} catch (Exception e) {
 			AdLog.warnWithException(decode(stringTable[105], stringTable[723], stringTable[723] | 0x281), e);
-			fetchAdData(89);
+			fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 		}
 	}
 
@@ -314,7 +314,7 @@ final class ImageBanner extends WebView {
 			} catch (Exception e) {
 				int seed = lookupSeed & 0x75;
 				AdLog.warnWithException(decode(seed, seed + 2, 664), e);
-				fetchAdData(89);
+				fetchAdData(AdViewBase.EVENT_BANNER_ERROR);
 			}
 			return true;
 		}
@@ -336,7 +336,7 @@ final class ImageBanner extends WebView {
 
 		try {
 			if (fetch) {
-				fetchAdData(13);
+				fetchAdData(AdViewBase.EVENT_BANNER_CLICK);
 			}
 
 			GetRequest request;
@@ -377,7 +377,7 @@ final class ImageBanner extends WebView {
 
 			// Event 89 is sent only when error reporting is enabled. Every other event type always
 			// proceeds.
-			if (!(adConfig.isErrorReportingEnabled() || eventType != 89)) {
+			if (!(adConfig.isErrorReportingEnabled() || eventType != AdViewBase.EVENT_BANNER_ERROR)) {
 				decode(stringTable[413], lookupSeed & 0x77, 872);
 				AdLog.noOp();
 				return;
@@ -391,13 +391,42 @@ final class ImageBanner extends WebView {
 			// A null or empty event URL sends nothing. The response callback marks the event as
 			// sent.
 			if (adEventData != null && !adEventData.equals("")) {
-				final ImageBanner$2 nxtCbk = new ImageBanner$2(this, eventType, adEventData);
-				nxtCbk.prepare();
+				new EventRequest(this, eventType, adEventData).prepare();
 			} else {
 				AdLog.info(decode(stringTable[61], lookupSeed & 0x77, lookupSeed + 2));
 			}
 		} catch (Exception e) {
 			AdLog.error(decode(stringTable[3], lookupSeed & 0x77, 224) + e.getMessage());
+		}
+	}
+
+	/**
+	 * Sends one event request off the UI thread and records it once a response arrives.
+	 */
+	static final class EventRequest implements AdCallback {
+		final int eventType;
+		final String requestUrl;
+		final ImageBanner outer;
+
+		EventRequest(ImageBanner outer, int eventType, String requestUrl) {
+			this.outer = outer;
+			this.eventType = eventType;
+			this.requestUrl = requestUrl;
+		}
+
+		public final void prepare() {
+			GetRequest request = new GetRequest(DeviceInfo.getDeviceLocale(), this.requestUrl, this);
+			new Thread(request, "ib").start();
+		}
+
+		/**
+		 * Only a returned result marks the event sent. A request that never calls back leaves it
+		 * unsent.
+		 */
+		public final void onResult(Object obj) {
+			String response = (String) obj;
+			AdLog.info(new StringBuilder("Banner Data: ").append(response).toString());
+			outer.adConfig.markEventSent(eventType);
 		}
 	}
 
@@ -416,7 +445,7 @@ final class ImageBanner extends WebView {
 	final boolean isWindowAttached() {
 		// From API 19 on, the platform answers this. Older levels rely on the flag kept by the
 		// attach and detach callbacks.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return this.isAttachedToWindow();
 		}
 		return attachedToWindow;
